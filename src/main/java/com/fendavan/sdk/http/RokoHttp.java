@@ -128,6 +128,7 @@ public class RokoHttp {
 
                     // GET and DELETE never write a body.
                     if (!RequestMethod.DELETE.equals(request.method) && !RequestMethod.GET.equals(request.method)) {
+                        finalConnection.setDoOutput(true);
                         OutputStream out = finalConnection.getOutputStream();
 
                         if (request.body != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fendavan.sdk.base.BasicResult;
 import com.fendavan.sdk.referrals.ReferralProgram;
-import com.fendavan.sdk.tools.TimeUtils;
+import com.fendavan.sdk.tools.RokoTimeTools;
 
 public class LoginData extends BasicResult {
 
@@ -25,7 +25,7 @@ public class LoginData extends BasicResult {
 	public boolean isSessionValid() {
 		if (TextUtils.isEmpty(data.sessionKey)) return false;
 		if (TextUtils.isEmpty(data.sessionExpirationDate)) return true;
-		long date = TimeUtils.parseTZ(data.sessionExpirationDate);
+		long date = RokoTimeTools.parseTZ(data.sessionExpirationDate);
 		return date > System.currentTimeMillis();
 	}
 }

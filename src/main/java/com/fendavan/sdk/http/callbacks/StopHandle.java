@@ -1,0 +1,5 @@
+package com.fendavan.sdk.http.callbacks;
+
+public interface StopHandle {
+	void stop();
+}
