@@ -58,8 +58,8 @@ public class AdapteNotifications extends RecyclerView.Adapter<AdapteNotification
         final NotificationRealm notification = items.get(position);
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        holder.tv_message.setText(notification.realmGet$message());
-        holder.tv_date.setText(notification.realmGet$date());
+        holder.tv_message.setText(notification.getMessage());
+        holder.tv_date.setText(notification.getDate());
 
         holder.lyt_parent.setOnClickListener(new View.OnClickListener() {
             @Override
