@@ -142,6 +142,18 @@ public class ApiServer {
                 Reply.data(notification(find("notifications", call.id("notificationId")))));
         route("GET", "/overlays/{overlayId}", call -> Reply.data(find("overlays", call.id("overlayId"))));
         route("POST", "/events", this::events);
+        route("POST", "/chats", this::createChat);
+        route("PUT", "/chats/{chatId}/response", call -> call.json().has("status")
+                ? Reply.data(reference(call.id("chatId"))) : Reply.error(400, "status is required"));
+    }
+
+    /** A new chat with the body's conversation, its tree and style: {"conversation": {"objectId": ...}}. */
+    private Reply createChat(Call call) {
+        JsonObject conversation = find("conversations", call.json().getAsJsonObject("conversation").get("objectId").getAsLong());
+        if (conversation == null) return Reply.error(404, "no such conversation");
+        JsonObject chat = reference(newId());
+        chat.add("conversation", conversation.deepCopy());
+        return Reply.data(chat);
     }
 
     /**

@@ -1,0 +1,229 @@
+package com.fendavan.sdk.instabot;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fendavan.sdk.instabot.balloons.adapters.MultipleChoiceOptionAdapter;
+import com.fendavan.sdk.instabot.balloons.adapters.RichMediaCardsAdapter;
+import com.fendavan.sdk.instabot.balloons.holders.TextBalloonHolder;
+import com.fendavan.sdk.instabot.balloons.holders.UserTextBalloonHolder;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The chat screen's look: the conversation's message style with every value the app's
+ * InstabotScheme sets put over it, and the balloon sizes the screen computes. Values that neither
+ * sets keep the layouts' own. Sizes in a scheme are dp, font sizes sp, colours "#RRGGBB".
+ */
+public class InstabotStylesRepository {
+    private static final String TAG = "InstabotStyles";
+
+    private final InstabotScheme scheme;
+    private final String applicationName;
+    private final Map<String, Style> styles = new HashMap<>();
+    private int balloonWidth;
+    private int sideMargin;
+    private int richMediaCardHeight;
+
+    /**
+     * Applies one element's style to the view or holder that shows it.
+     */
+    public abstract static class Style {
+        public abstract void applyTo(Object target);
+    }
+
+    public InstabotStylesRepository(InstabotScheme messageStyle, String applicationName, InstabotScheme customScheme) {
+        this.scheme = merge(messageStyle, customScheme);
+        this.applicationName = applicationName;
+
+        styles.put("background", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                applyBackground((View) target, scheme.chatBody, null, null);
+            }
+        });
+        styles.put("multiselect", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                applyBackground((View) target, scheme.chatBody, null, null);
+            }
+        });
+        styles.put("dialogue", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                TextBalloonHolder holder = (TextBalloonHolder) target;
+                InstabotScheme.MessageQuestion question = scheme.messageQuestion;
+                applyFont(holder.textView, question);
+                applyBackground(holder.textView, question, question.borderRadius, question.padding);
+                applyIcon(holder.iconLayout);
+            }
+        });
+        styles.put("user_dialogue", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                UserTextBalloonHolder holder = (UserTextBalloonHolder) target;
+                InstabotScheme.UserResponse response = scheme.userResponse;
+                holder.textView.setMaxWidth(balloonWidth);
+                ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).rightMargin = sideMargin;
+                applyFont(holder.textView, response);
+                applyBackground(holder.textView, response, response.borderRadius, response.padding);
+            }
+        });
+        styles.put("multiple_choice", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                MultipleChoiceOptionAdapter.MultipleChoiceOptionHolder holder =
+                        (MultipleChoiceOptionAdapter.MultipleChoiceOptionHolder) target;
+                InstabotScheme.UserResponse response = scheme.userResponse;
+                applyFont(holder.textView, response);
+                applyBackground(holder.textView, response, response.borderRadius, response.padding);
+            }
+        });
+        styles.put("rich_media_card", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                RichMediaCardsAdapter.RichMediaCardHolder holder = (RichMediaCardsAdapter.RichMediaCardHolder) target;
+                applyBackground(holder.itemView, scheme.messageQuestion, scheme.messageQuestion.borderRadius, null);
+                applyFont(holder.button, scheme.userResponse);
+                applyBackground(holder.button, scheme.userResponse, null, null);
+            }
+        });
+    }
+
+    /**
+     * Sizes in pixels, from the screen: the width of balloons and cards, the margin beside them and
+     * the height of a rich media card.
+     */
+    public void setLayoutParameters(int balloonWidth, int sideMargin, int richMediaCardHeight) {
+        this.balloonWidth = balloonWidth;
+        this.sideMargin = sideMargin;
+        this.richMediaCardHeight = richMediaCardHeight;
+    }
+
+    public int getBalloonWidth() {
+        return balloonWidth;
+    }
+
+    public int getSideMargin() {
+        return sideMargin;
+    }
+
+    public int getRichMediaCardHeight() {
+        return richMediaCardHeight;
+    }
+
+    public Style getStyle(String name) {
+        return styles.get(name);
+    }
+
+    /**
+     * A scheme whose every element field holds the custom value when set, else the base one.
+     */
+    private static InstabotScheme merge(InstabotScheme base, InstabotScheme custom) {
+        InstabotScheme merged = new InstabotScheme();
+        try {
+            for (Field element : InstabotScheme.class.getFields()) {
+                Object mergedElement = element.get(merged);
+                Object baseElement = base == null ? null : element.get(base);
+                Object customElement = custom == null ? null : element.get(custom);
+                for (Field field : element.getType().getFields()) {
+                    Object value = customElement == null ? null : field.get(customElement);
+                    if (value == null && baseElement != null) {
+                        value = field.get(baseElement);
+                    }
+                    field.set(mergedElement, value);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            Log.e(TAG, "Can't read the scheme", e);
+        }
+        return merged;
+    }
+
+    private void applyIcon(FrameLayout icon) {
+        InstabotScheme.ChatIcon style = scheme.chatIcon;
+        applyBackground(icon, style, style.borderRadius, null);
+        if (style.width != null) {
+            icon.getLayoutParams().width = px(icon, style.width);
+        }
+        if (style.height != null) {
+            icon.getLayoutParams().height = px(icon, style.height);
+        }
+        // Without an image the icon shows the application's initial.
+        if (icon.getChildCount() == 0 && applicationName != null && !applicationName.isEmpty()) {
+            TextView initial = new TextView(icon.getContext());
+            initial.setText(applicationName.substring(0, 1).toUpperCase());
+            initial.setGravity(Gravity.CENTER);
+            initial.setTextColor(Color.WHITE);
+            icon.addView(initial, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    private static void applyFont(TextView view, InstabotScheme.Font font) {
+        Integer color = parseColor(font.getColor(), null);
+        if (color != null) {
+            view.setTextColor(color);
+        }
+        if (font.getFontSize() != null) {
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, font.getFontSize());
+        }
+        if (font.getFontFamily() != null || font.getFontStyle() != null) {
+            String style = font.getFontStyle() == null ? "" : font.getFontStyle().toLowerCase();
+            int typefaceStyle = (style.contains("bold") ? Typeface.BOLD : 0) | (style.contains("italic") ? Typeface.ITALIC : 0);
+            view.setTypeface(Typeface.create(font.getFontFamily(), typefaceStyle));
+        }
+    }
+
+    /**
+     * Sets a rounded colour background when the element has a colour, and the padding when given.
+     */
+    private static void applyBackground(View view, InstabotScheme.Background background, Integer borderRadius, Integer padding) {
+        Integer color = parseColor(background.getBackgroundColor(), background.getBackgroundOpacity());
+        if (color != null) {
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setColor(color);
+            if (borderRadius != null) {
+                drawable.setCornerRadius(px(view, borderRadius));
+            }
+            view.setBackground(drawable);
+        }
+        if (padding != null) {
+            int px = px(view, padding);
+            view.setPadding(px, px, px, px);
+        }
+    }
+
+    /**
+     * Null for no or an unreadable colour; opacity (0 to 1) becomes the alpha.
+     */
+    private static Integer parseColor(String color, Float opacity) {
+        if (color == null) {
+            return null;
+        }
+        try {
+            int value = Color.parseColor(color);
+            if (opacity != null) {
+                value = (value & 0x00FFFFFF) | (Math.round(opacity * 255) << 24);
+            }
+            return value;
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "Unreadable colour " + color);
+            return null;
+        }
+    }
+
+    private static int px(View view, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, view.getResources().getDisplayMetrics()));
+    }
+}
