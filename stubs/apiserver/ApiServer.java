@@ -35,6 +35,7 @@ public class ApiServer {
     private static final Gson gson = new Gson();
     private static final String API_KEY_HEADER = "X-ROKO-Mobi-Api-Key";
 
+    /** Answers a call; null leaves it to the next route with the same method and path. */
     public interface Handler {
         Reply handle(Call call);
     }

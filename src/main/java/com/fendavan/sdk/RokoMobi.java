@@ -3,6 +3,7 @@ package com.fendavan.sdk;
 import android.app.Application;
 import android.content.Context;
 
+import com.fendavan.sdk.analytics.RokoLogger;
 import com.fendavan.sdk.http.RokoHeadersApplier;
 import com.fendavan.sdk.http.RokoHttp;
 import com.fendavan.sdk.rokomobi.AppLifecycle;
@@ -37,6 +38,7 @@ public class RokoMobi {
 				instance = new RokoMobi(applicationContext);
 				RokoHttp.setHeadersApplier(new RokoHeadersApplier());
 				AppLifecycle.start((Application) applicationContext);
+				RokoLogger.start();
 			}
 		}
 		if (callback != null) {

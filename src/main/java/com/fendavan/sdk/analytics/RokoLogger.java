@@ -290,14 +290,15 @@ public class RokoLogger {
 			final Analytics analytics = new Analytics();
 
 			synchronized (pendingEvents.events) {
-				filterInvalidEvents(pendingEvents.asList());
-
-				if (pendingEvents.size() == 0) return;
-
 				// The copy is needed because clear() empties the shared list. Events added during
-				// the request then go into a fresh batch.
+				// the request then go into a fresh batch. It is filtered rather than the list, whose
+				// copy-on-write iterator cannot remove.
 				List<Event> eventsCopy = new ArrayList<Event>(pendingEvents.asList());
 				pendingEvents.clear();
+				filterInvalidEvents(eventsCopy);
+
+				if (eventsCopy.size() == 0) return;
+
 				analytics.events = eventsCopy;
 			}
 

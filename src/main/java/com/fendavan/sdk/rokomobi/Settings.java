@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fendavan.sdk.RokoMobi;
+import com.fendavan.sdk.analytics.ResponseEventActions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class Settings {
 	 * The user's session key; the Authorization header carries it when set.
 	 */
 	public String authSession;
-	public List eventActionList = new CopyOnWriteArrayList();
+	public List<ResponseEventActions.EventAction> eventActionList = new CopyOnWriteArrayList<ResponseEventActions.EventAction>();
 
 	/**
 	 * Keyed by lower-case name.
