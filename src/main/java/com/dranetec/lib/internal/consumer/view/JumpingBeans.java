@@ -27,14 +27,19 @@ public class JumpingBeans {
     public static class Builder {
 
         private final TextView textView;
+        private final SpannableStringBuilder text;
+        private int dotsStart = -1;
         private boolean isWave;
         private int loopDuration = 1300;
 
         private Builder(TextView textView) {
             this.textView = textView;
+            this.text = new SpannableStringBuilder(textView.getText());
         }
 
         public Builder appendJumpingDots() {
+            dotsStart = text.length();
+            text.append(DOTS);
             return this;
         }
 
@@ -54,13 +59,14 @@ public class JumpingBeans {
             return this;
         }
 
+        /**
+         * Shows the text with its dots, which start jumping.
+         */
         public JumpingBeans build() {
-            SpannableStringBuilder text = new SpannableStringBuilder(textView.getText()).append(DOTS);
-            int start = text.length() - DOTS.length();
-            JumpingSpan[] spans = new JumpingSpan[DOTS.length()];
+            JumpingSpan[] spans = new JumpingSpan[dotsStart < 0 ? 0 : DOTS.length()];
             for (int i = 0; i < spans.length; i++) {
                 spans[i] = new JumpingSpan();
-                text.setSpan(spans[i], start + i, start + i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(spans[i], dotsStart + i, dotsStart + i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(text);
             for (int i = 0; i < spans.length; i++) {
