@@ -137,11 +137,9 @@ final class Chats {
      * Waits until the screen shows this many balloons and returns them.
      */
     static List<String> balloons(final InstabotActivity activity, final int count) {
-        return waitFor(new Callable<List<String>>() {
-            public List<String> call() {
-                List<String> lines = balloons(activity);
-                return lines.size() >= count ? lines : null;
-            }
+        return waitFor(() -> {
+            List<String> lines = balloons(activity);
+            return lines.size() >= count ? lines : null;
         });
     }
 

@@ -37,7 +37,6 @@ import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,11 +91,7 @@ public class InstabotActivityTest {
         RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
         final GifView look = (GifView) chat.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.image);
         GifView missing = (GifView) chat.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image);
-        Chats.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return look.getDrawable() != null || look.isPlaying();
-            }
-        });
+        Chats.waitFor(() -> look.getDrawable() != null || look.isPlaying());
         assertNull(missing.getDrawable());
         assertTrue(Chats.tap(activity, "Seen"));
         assertFalse(Chats.tap(activity, "Seen"));
@@ -137,11 +132,7 @@ public class InstabotActivityTest {
         ApiServer.Call next = server.received("POST", "/chats", chats + 1, 5000).get(chats);
         assertEquals(7, next.json().getAsJsonObject("eventAction").get("objectId").getAsLong());
         assertEquals(2, Chats.started().getLongExtra("conversationId", 0));
-        Chats.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        Chats.waitFor(activity::isFinishing);
     }
 
     @Test
@@ -167,11 +158,7 @@ public class InstabotActivityTest {
 
         final InstabotActivity done = whereTo();
         Chats.tap(done, "Done");
-        Chats.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return done.isFinishing();
-            }
-        });
+        Chats.waitFor(done::isFinishing);
 
         activity = whereTo();
         activity.findViewById(R.id.close_button).performClick();
@@ -269,10 +256,6 @@ public class InstabotActivityTest {
     }
 
     private static Callable<Boolean> visible(final InstabotActivity activity, final int id) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        };
+        return () -> activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }
