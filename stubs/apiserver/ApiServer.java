@@ -283,6 +283,9 @@ public class ApiServer {
         if (reply == null) reply = Reply.error(404, "no route: " + method + " " + path);
         byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // One request a connection: a client then never resends a request on a kept-alive connection
+        // the server has closed, which would reach the server twice.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(reply.code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

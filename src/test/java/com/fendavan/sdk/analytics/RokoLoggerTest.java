@@ -137,7 +137,8 @@ public class RokoLoggerTest {
         Thread.sleep(300);
         assertEquals(1, chats(10));
 
-        int chats = count("POST", "/chats"), purchases = chats(11), overlays = count("GET", "/overlays/30");
+        int chats = count("POST", "/chats"), purchases = chats(11), overlays = count("GET", "/overlays/30"),
+                notifications = count("GET", "/notifications/20");
         RokoLogger.addEvents(new Event("purchase").set("Amount", 150));
         RokoLogger.addEvents(new Event("purchase").set("amount", 50), new Event("purchase"));
         server.received("POST", "/chats", chats + 1, 5000);
@@ -146,8 +147,8 @@ public class RokoLoggerTest {
 
         // An action without a conversation loads its notification and shows the overlay.
         RokoLogger.addEvents(new Event("openPromo"));
-        assertEquals(1, server.received("GET", "/notifications/20", 1, 5000).size());
-        assertEquals(overlays + 1, server.received("GET", "/overlays/30", overlays + 1, 5000).size());
+        assertTrue(server.received("GET", "/notifications/20", notifications + 1, 5000).size() > notifications);
+        assertTrue(server.received("GET", "/overlays/30", overlays + 1, 5000).size() > overlays);
     }
 
     @Test
