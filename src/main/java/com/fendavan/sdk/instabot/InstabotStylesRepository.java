@@ -46,18 +46,15 @@ public class InstabotStylesRepository {
         this.scheme = merge(messageStyle, customScheme);
         this.applicationName = applicationName;
 
-        styles.put("background", new Style() {
+        // The multi-select picker shares the chat's background.
+        Style background = new Style() {
             @Override
             public void applyTo(Object target) {
                 applyBackground((View) target, scheme.chatBody, null, null);
             }
-        });
-        styles.put("multiselect", new Style() {
-            @Override
-            public void applyTo(Object target) {
-                applyBackground((View) target, scheme.chatBody, null, null);
-            }
-        });
+        };
+        styles.put("background", background);
+        styles.put("multiselect", background);
         styles.put("dialogue", new Style() {
             @Override
             public void applyTo(Object target) {
