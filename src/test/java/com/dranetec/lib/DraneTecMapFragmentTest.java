@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,6 +100,7 @@ public class DraneTecMapFragmentTest {
                         text(ravi, R.id.distance), text(ravi, R.id.action_start_address), text(ravi, R.id.action_end_address)));
         assertEquals(100, ((CircularSeekBar) ravi.findViewById(R.id.circle_progress_bar)).getProgress());
         assertEquals(View.GONE, mine.findViewById(R.id.user_contact_number_ripple_view).getVisibility());
+        assertTrue("my status text has room beside the ring", mine.findViewById(R.id.action_status).getWidth() > 0);
         tap(mine, R.id.stop_sharing);
         tap(mine, R.id.share_link);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.loading_image).getVisibility());
