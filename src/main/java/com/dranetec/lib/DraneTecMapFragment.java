@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.dranetec.lib.internal.consumer.ConsumerClient;
 import com.dranetec.lib.internal.consumer.view.WrappingViewPager;
+import com.dranetec.lib.models.Action;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -74,6 +75,24 @@ public class DraneTecMapFragment extends Fragment implements OnMapReadyCallback 
         viewPager = new WrappingViewPager(getContext());
         viewPagerAdapter = new ViewPagerAdapter(this, map, consumerClient, mapAdapter,
                 mapFragmentCallback, userList);
+        viewPagerAdapter.setOnShareLiveLocationListener(new ViewPagerAdapter.OnShareLiveLocation() {
+            @Override
+            public void onShareLiveLocationClick(Action action) {
+                // The map callback hands the tap to the app.
+            }
+
+            @Override
+            public void onViewUpdated() {
+                // The own user's card changed after sharing started or stopped: once it is laid
+                // out, the map's padding follows its height.
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateMapPadding();
+                    }
+                });
+            }
+        });
         viewPager.setAdapter(viewPagerAdapter);
         root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
