@@ -50,12 +50,14 @@ public class PushNotificationHelper {
 				.setContentText(bundle.getString("message"))
 				.setDefaults(Notification.DEFAULT_SOUND)
 				.setAutoCancel(true);
+		// Each notification's own request code keeps its own PendingIntent, and so its own push's values.
+		int id = notificationId.incrementAndGet();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		if (intent != null) {
 			intent.putExtras(bundle);
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
-		manager.notify(notificationId.incrementAndGet(), builder.build());
+		manager.notify(id, builder.build());
 	}
 
 	public static void showInstabot(String conversationId) {

@@ -47,6 +47,7 @@ public class PushNotificationHelperTest {
         push.putString("overlayId", "30");
         PushNotificationHelper.showDefaultNotification(context, push);
         push.remove("title");
+        push.putString("overlayId", "31");
         PushNotificationHelper.showDefaultNotification(context, push);
         List<Notification> notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
@@ -58,6 +59,8 @@ public class PushNotificationHelperTest {
         Intent opens = shadowOf(first.contentIntent).getSavedIntent();
         assertEquals("com.telmero.ai.activity.ActivityMain", opens.getComponent().getClassName());
         assertEquals("30", opens.getStringExtra("overlayId"));
+        assertEquals("each notification opens with its own push", "31",
+                shadowOf(notifications.get(1).contentIntent).getSavedIntent().getStringExtra("overlayId"));
 
         int chats = server.received("POST", "/chats", 0, 0).size();
         PushNotificationHelper.showInstabot("11");
