@@ -1,10 +1,19 @@
 package com.fendavan.sdk.instabot;
 
 import com.fendavan.sdk.base.BaseObject;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.annotations.JsonAdapter;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A conversation as the API server sends it: its style and the nodes of its tree. The classes are
@@ -73,11 +82,44 @@ public class InstabotResponse {
                 public String buttonText;
                 public BaseObject nextNode;
                 public String url;
+                @JsonAdapter(Parameters.class)
                 public HashMap<String, Object> parameters;
                 public String[] multiSelectOptions;
                 public String cardDescription;
                 public Image cardImage;
             }
+        }
+    }
+
+    /**
+     * Reads values as the server wrote them, where plain Gson would make every number a Double (4
+     * would come back as 4.0): numbers become BigDecimals, objects LinkedHashMaps in the server's
+     * order and arrays ArrayLists, all Serializable for the intent extra. Written as a map again.
+     */
+    static class Parameters implements JsonDeserializer<Object>, JsonSerializer<Object> {
+        @Override
+        public JsonElement serialize(Object parameters, Type type, JsonSerializationContext context) {
+            return context.serialize(parameters);
+        }
+
+        @Override
+        public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            if (json.isJsonObject()) {
+                HashMap<String, Object> map = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                    map.put(entry.getKey(), deserialize(entry.getValue(), type, context));
+                }
+                return map;
+            }
+            if (json.isJsonArray()) {
+                ArrayList<Object> list = new ArrayList<>();
+                for (JsonElement element : json.getAsJsonArray()) {
+                    list.add(deserialize(element, type, context));
+                }
+                return list;
+            }
+            boolean number = json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber();
+            return number ? json.getAsBigDecimal() : context.deserialize(json, Object.class);
         }
     }
 }

@@ -141,7 +141,7 @@ public class InstabotActivityTest {
         Chats.tap(activity, "Offers");
         Intent page = Chats.started();
         assertEquals(RokoMobi.getSettings().getInstabotActivity(), page.getAction());
-        assertEquals("{\"screen\":\"offers\"}", page.getStringExtra("parameters"));
+        assertEquals("{\"screen\":\"offers\",\"table\":4}", page.getStringExtra("parameters"));
         assertTrue(activity.isFinishing());
         assertEquals("completed", Chats.response(activity).get("status").getAsString());
 
