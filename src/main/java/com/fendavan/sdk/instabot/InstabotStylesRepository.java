@@ -2,6 +2,7 @@ package com.fendavan.sdk.instabot;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.util.TypedValue;
@@ -183,14 +184,17 @@ public class InstabotStylesRepository {
     }
 
     /**
-     * Sets a rounded colour background when the element has a colour, and the padding when given.
+     * Colours the element's background when the element has a colour, keeping the layout's shape
+     * (a rounded balloon, a round icon) unless a radius is given, and sets the padding when given.
      */
     private static void applyBackground(View view, InstabotScheme.Background background, Integer borderRadius, Integer padding) {
         Integer color = parseColor(background.getBackgroundColor(), background.getBackgroundOpacity());
         if (color != null) {
-            GradientDrawable drawable = new GradientDrawable();
+            Drawable own = view.getBackground();
+            GradientDrawable drawable = own instanceof GradientDrawable ? (GradientDrawable) own.mutate() : new GradientDrawable();
             drawable.setColor(color);
             if (borderRadius != null) {
+                drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setCornerRadius(px(view, borderRadius));
             }
             view.setBackground(drawable);

@@ -18,6 +18,7 @@ import com.fendavan.sdk.analytics.ResponseEventActions;
 import com.fendavan.sdk.http.RokoWebViewActivity;
 import com.fendavan.sdk.http.imageloader.DiskCache;
 import com.fendavan.sdk.instabot.balloons.holders.TextBalloonHolder;
+import com.fendavan.sdk.instabot.balloons.holders.UserTextBalloonHolder;
 import com.fendavan.sdk.instabot.gif.GifView;
 import com.fendavan.sdk.push.PushNotificationHelper;
 import com.google.gson.JsonObject;
@@ -195,6 +196,7 @@ public class InstabotActivityTest {
         scheme.chatBody.backgroundColor = "#FF0000";
         scheme.chatBody.backgroundOpacity = 0.5f;
         scheme.messageQuestion.fontSize = 30;
+        scheme.chatIcon.backgroundColor = "#0000FF";
         Instabot.setCustomScheme(scheme);
         InstabotActivity activity;
         try {
@@ -217,6 +219,17 @@ public class InstabotActivityTest {
         View image = chat.findViewHolderForAdapterPosition(3).itemView;
         assertEquals((int) (side * 0.2), ((ViewGroup.MarginLayoutParams) image.getLayoutParams()).leftMargin);
         assertEquals((int) (side * 0.6), image.findViewById(R.id.image).getLayoutParams().height);
+
+        // Colours given without a radius keep the layout's shapes: rounded balloons and options, a round icon.
+        float corner = activity.getResources().getDimension(R.dimen.instabot_balloon_corner_radius);
+        assertEquals(GradientDrawable.OVAL, ((GradientDrawable) text.iconLayout.getBackground()).getShape());
+        answer(activity, "Bob");
+        last(activity, 7, 3);
+        TextView user = ((UserTextBalloonHolder) chat.findViewHolderForAdapterPosition(4)).textView;
+        assertEquals(0xFF445566, color(user));
+        for (View shape : new View[] {text.textView, user, chat.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.option_text)}) {
+            assertEquals(corner, ((GradientDrawable) shape.getBackground()).getCornerRadius(), 0.01);
+        }
     }
 
     @Test
