@@ -199,6 +199,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         // Needs the multiselect fragment declared in the layout; findFragmentById returning null
         // would fail here.
         instabotStylesRepository.getStyle("multiselect").applyTo(multiSelectFragment.getView());
+        instabotStylesRepository.getStyle("close_button").applyTo(closeButton);
 
         lifecycleCallback = new RokoLifecycle.Callback() {
             // Set when the screen is created and reset on every return to foreground. Each

@@ -1,21 +1,31 @@
 package com.fendavan.sdk.instabot;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.fendavan.sdk.R;
+import com.fendavan.sdk.http.imageloader.DiskCache;
 import com.fendavan.sdk.instabot.balloons.adapters.MultipleChoiceOptionAdapter;
 import com.fendavan.sdk.instabot.balloons.adapters.RichMediaCardsAdapter;
 import com.fendavan.sdk.instabot.balloons.holders.TextBalloonHolder;
 import com.fendavan.sdk.instabot.balloons.holders.UserTextBalloonHolder;
+import com.fendavan.sdk.instabot.gif.GifView;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -71,8 +81,9 @@ public class InstabotStylesRepository {
             public void applyTo(Object target) {
                 UserTextBalloonHolder holder = (UserTextBalloonHolder) target;
                 InstabotScheme.UserResponse response = scheme.userResponse;
-                holder.textView.setMaxWidth(balloonWidth);
-                ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).rightMargin = sideMargin;
+                holder.textView.setMaxWidth(response.width == null ? balloonWidth : px(response.width));
+                ((ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams()).rightMargin =
+                        response.margin == null ? sideMargin : px(response.margin);
                 applyFont(holder.textView, response);
                 applyBackground(holder.textView, response, response.borderRadius, response.padding);
             }
@@ -96,11 +107,31 @@ public class InstabotStylesRepository {
                 applyBackground(holder.button, scheme.userResponse, null, null);
             }
         });
+        // Without an image the close button shows its word, the label laid over it.
+        styles.put("close_button", new Style() {
+            @Override
+            public void applyTo(Object target) {
+                ImageButton button = (ImageButton) target;
+                TextView label = (TextView) ((View) button.getParent()).findViewById(R.id.close_label);
+                InstabotScheme.CloseButton style = scheme.closeButton;
+                applyBackground(button, style, null, null);
+                applyFont(label, style);
+                if (Boolean.FALSE.equals(style.isImage)) {
+                    button.setImageDrawable(null);
+                    // The placeholder's white word would stand on the bare screen.
+                    if (style.color == null && style.backgroundColor == null) {
+                        label.setTextColor(label.getResources().getColor(R.color.instabot_balloon_text));
+                    }
+                } else if (Boolean.TRUE.equals(style.isImage)) {
+                    label.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**
      * Sizes in pixels, from the screen: the width of balloons and cards, the margin beside them and
-     * the height of a rich media card.
+     * the height of a rich media card. The scheme's question width and margin take their place.
      */
     public void setLayoutParameters(int balloonWidth, int sideMargin, int richMediaCardHeight) {
         this.balloonWidth = balloonWidth;
@@ -109,11 +140,11 @@ public class InstabotStylesRepository {
     }
 
     public int getBalloonWidth() {
-        return balloonWidth;
+        return scheme.messageQuestion.width == null ? balloonWidth : px(scheme.messageQuestion.width);
     }
 
     public int getSideMargin() {
-        return sideMargin;
+        return scheme.messageQuestion.margin == null ? sideMargin : px(scheme.messageQuestion.margin);
     }
 
     public int getRichMediaCardHeight() {
@@ -152,13 +183,13 @@ public class InstabotStylesRepository {
         InstabotScheme.ChatIcon style = scheme.chatIcon;
         applyBackground(icon, style, style.borderRadius, null);
         if (style.width != null) {
-            icon.getLayoutParams().width = px(icon, style.width);
+            icon.getLayoutParams().width = px(style.width);
         }
         if (style.height != null) {
-            icon.getLayoutParams().height = px(icon, style.height);
+            icon.getLayoutParams().height = px(style.height);
         }
         // Without an image the icon shows the application's initial.
-        if (icon.getChildCount() == 0 && applicationName != null && !applicationName.isEmpty()) {
+        if (icon.getChildCount() == 0 && !Boolean.TRUE.equals(style.isImage) && applicationName != null && !applicationName.isEmpty()) {
             TextView initial = new TextView(icon.getContext());
             initial.setText(applicationName.substring(0, 1).toUpperCase());
             initial.setGravity(Gravity.CENTER);
@@ -186,23 +217,54 @@ public class InstabotStylesRepository {
     /**
      * Colours the element's background when the element has a colour, keeping the layout's shape
      * (a rounded balloon, a round icon) unless a radius is given, and sets the padding when given.
+     * An image is loaded as the balloons' are and laid over that background once.
      */
-    private static void applyBackground(View view, InstabotScheme.Background background, Integer borderRadius, Integer padding) {
+    private static void applyBackground(final View view, final InstabotScheme.Background background, Integer borderRadius, Integer padding) {
         Integer color = parseColor(background.getBackgroundColor(), background.getBackgroundOpacity());
-        if (color != null) {
+        if (color != null && !(view.getBackground() instanceof LayerDrawable)) {
             Drawable own = view.getBackground();
             GradientDrawable drawable = own instanceof GradientDrawable ? (GradientDrawable) own.mutate() : new GradientDrawable();
             drawable.setColor(color);
             if (borderRadius != null) {
                 drawable.setShape(GradientDrawable.RECTANGLE);
-                drawable.setCornerRadius(px(view, borderRadius));
+                drawable.setCornerRadius(px(borderRadius));
             }
             view.setBackground(drawable);
         }
         if (padding != null) {
-            int px = px(view, padding);
+            int px = px(padding);
             view.setPadding(px, px, px, px);
         }
+        final String url = background.getBackgroundImage();
+        if (url == null || view.getBackground() instanceof LayerDrawable) {
+            return;
+        }
+        new LoadTask(url, new GifView(view.getContext()) {
+            @Override
+            public void setImageBitmap(Bitmap bitmap) {
+                BitmapDrawable image = new BitmapDrawable(view.getResources(), bitmap);
+                if (background.getBackgroundRepeat() == InstabotScheme.BackgroundRepeat.REPEAT) {
+                    image.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                }
+                if (background.getBackgroundPosition() != null) {
+                    image.setGravity(background.getBackgroundPosition().getGravity());
+                }
+                Drawable own = view.getBackground() == null ? new ColorDrawable(Color.TRANSPARENT) : view.getBackground();
+                if (!(own instanceof LayerDrawable)) {
+                    view.setBackground(new LayerDrawable(new Drawable[] {own, image}));
+                }
+            }
+        }, 0, 0, DiskCache.getInstance()) {
+            @Override
+            protected String buildKey() {
+                return url;
+            }
+
+            @Override
+            protected boolean check() {
+                return true;
+            }
+        }.load();
     }
 
     /**
@@ -224,7 +286,7 @@ public class InstabotStylesRepository {
         }
     }
 
-    private static int px(View view, int dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, view.getResources().getDisplayMetrics()));
+    private static int px(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
     }
 }

@@ -1,15 +1,21 @@
 package com.fendavan.sdk.instabot;
 
 import android.content.Intent;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fendavan.sdk.R;
@@ -46,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InstabotActivityTest {
     private static final byte[] GIF = Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", 0);
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
     private static final String WHERE_TO = "choice: Offers|Mail|Web|Done|Date|Email";
     private ApiServer server;
 
@@ -197,13 +204,7 @@ public class InstabotActivityTest {
         scheme.chatBody.backgroundOpacity = 0.5f;
         scheme.messageQuestion.fontSize = 30;
         scheme.chatIcon.backgroundColor = "#0000FF";
-        Instabot.setCustomScheme(scheme);
-        InstabotActivity activity;
-        try {
-            activity = Chats.open(1).get();
-        } finally {
-            Instabot.setCustomScheme(null);
-        }
+        InstabotActivity activity = open(scheme, 1);
         assertEquals(0x80FF0000, color(activity.findViewById(R.id.instabot)));
         assertEquals(0x80FF0000, color(activity.getFragmentManager().findFragmentById(R.id.multiselect_fragment).getView()));
         Chats.balloons(activity, 4);
@@ -233,6 +234,49 @@ public class InstabotActivityTest {
     }
 
     @Test
+    public void theSchemesSizesCloseButtonAndBackgroundImagesShow() throws Exception {
+        DiskCache.getInstance().put("/art/wall.png", PNG);
+        InstabotScheme scheme = new InstabotScheme();
+        scheme.messageQuestion.width = 120;
+        scheme.messageQuestion.margin = 60;
+        scheme.userResponse.width = 100;
+        scheme.userResponse.margin = 10;
+        scheme.closeButton.backgroundColor = "#00FF00";
+        scheme.closeButton.isImage = false;
+        scheme.chatBody.backgroundImage = "/art/wall.png";
+        scheme.chatBody.backgroundRepeat = InstabotScheme.BackgroundRepeat.REPEAT;
+        scheme.chatIcon.backgroundImage = "/art/wall.png";
+        scheme.chatIcon.backgroundPosition = InstabotScheme.BackgroundPosition.CENTER;
+        scheme.chatIcon.isImage = true;
+        InstabotActivity activity = open(scheme, 1);
+        ImageButton close = (ImageButton) activity.findViewById(R.id.close_button);
+        TextView word = (TextView) activity.findViewById(R.id.close_label);
+        assertEquals(0xFF00FF00, color(close));
+        assertNull(close.getDrawable());
+        assertEquals(View.VISIBLE, word.getVisibility());
+        assertEquals("Close", word.getText().toString());
+
+        float dp = activity.getResources().getDisplayMetrics().density;
+        Chats.balloons(activity, 4);
+        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        TextBalloonHolder text = (TextBalloonHolder) chat.findViewHolderForAdapterPosition(0);
+        assertEquals(Math.round(120 * dp), text.textView.getLayoutParams().width);
+        View image = chat.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(Math.round(60 * dp), ((ViewGroup.MarginLayoutParams) image.getLayoutParams()).leftMargin);
+        answer(activity, "Bob");
+        last(activity, 7, 3);
+        UserTextBalloonHolder user = (UserTextBalloonHolder) chat.findViewHolderForAdapterPosition(4);
+        assertEquals(Math.round(100 * dp), user.textView.getMaxWidth());
+        assertEquals(Math.round(10 * dp), ((ViewGroup.MarginLayoutParams) user.itemView.getLayoutParams()).rightMargin);
+
+        // The images come as the balloons' do, over the colours, tiled on the screen and centred in the icon.
+        assertEquals(0, text.iconLayout.getChildCount());
+        BitmapDrawable wall = Chats.waitFor(() -> image(activity.findViewById(R.id.instabot)));
+        assertEquals(Shader.TileMode.REPEAT, wall.getTileModeX());
+        assertEquals(Gravity.CENTER, Chats.waitFor(() -> image(text.iconLayout)).getGravity());
+    }
+
+    @Test
     public void recreationKeepsTheAdapterThePresenterAndThePendingBalloons() throws Exception {
         ActivityController<InstabotActivity> controller = Chats.open(1);
         RecyclerView.Adapter adapter = ((RecyclerView) controller.get().findViewById(R.id.chat)).getAdapter();
@@ -246,10 +290,24 @@ public class InstabotActivityTest {
         assertEquals(Arrays.asList("user: Ann", "bot: Nice to meet you, Ann!", "choice: Go on"), last(activity, 7, 3));
     }
 
+    private static InstabotActivity open(InstabotScheme scheme, long conversationId) {
+        Instabot.setCustomScheme(scheme);
+        try {
+            return Chats.open(conversationId).get();
+        } finally {
+            Instabot.setCustomScheme(null);
+        }
+    }
+
     private static InstabotActivity whereTo() {
         InstabotActivity activity = Chats.open(2).get();
         Chats.balloons(activity, 2);
         return activity;
+    }
+
+    private static BitmapDrawable image(View view) {
+        Drawable background = view.getBackground();
+        return background instanceof LayerDrawable ? (BitmapDrawable) ((LayerDrawable) background).getDrawable(1) : null;
     }
 
     private static int color(View view) {
