@@ -87,7 +87,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                                     // shown; skipped when RealmController.getInstance() returns
                                     // null.
                                     NotificationRealm notificationRealm = new NotificationRealm();
-                                    notificationRealm.setMessage(Json.serialize(data.get("message")));
+                                    notificationRealm.setMessage(data.get("message"));
                                     if(RealmController.getInstance()!=null){
                                         RealmController.getInstance().saveNotification(notificationRealm);
                                     }
