@@ -49,7 +49,10 @@ public class TrackedUser implements Serializable{
         if (!(actionsList == null || actionsList.size() == 0)) {
             actionIdList = new ArrayList<>();
             for (Action action : actionsList) {
-                actionIdList.add(action.getId());
+                // A null entry, which TrackedUserList also stores, has no ID to give.
+                if (action != null) {
+                    actionIdList.add(action.getId());
+                }
             }
         }
         return actionIdList;

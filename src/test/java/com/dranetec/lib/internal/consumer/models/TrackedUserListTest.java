@@ -45,6 +45,11 @@ public class TrackedUserListTest {
         list.removeAction("a3", "u2");
         assertTrue(list.areAllActionsCompleted());
         assertNull(list.getActiveActionIDList());
+
+        // A null action in a user's list has no ID
+        list.addTrackedUsers(new Gson().<List<TrackedUser>>fromJson(JSON.replace("\"a3\"}]", "\"a3\"}, null]"),
+                new TypeToken<List<TrackedUser>>() { }.getType()));
+        assertEquals(List.of("a3"), list.getActionIDList("u2"));
     }
 
     private static List<String> sorted(List<String> ids) {
