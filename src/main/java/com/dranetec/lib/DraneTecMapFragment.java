@@ -163,6 +163,7 @@ public class DraneTecMapFragment extends Fragment implements OnMapReadyCallback 
 
     @Override
     public void onDestroyView() {
+        viewPagerAdapter.stopElapsedTimeTimers();
         if (mapView != null) {
             mapView.onDestroy();
             mapView = null;

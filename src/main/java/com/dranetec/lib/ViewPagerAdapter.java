@@ -62,9 +62,9 @@ public class ViewPagerAdapter extends PagerAdapter {
    */
   private List<Boolean> isExpanded = new ArrayList<>();
   private Handler elapsedTimeHandler = new Handler();
-  private Runnable elapsedTimeRunnable;
   /**
-   * User IDs whose profile image has already been requested. Entries are never removed.
+   * User IDs whose profile image has already been requested for their page's current view. A
+   * page that is built again drops its user's entry.
    */
   private List<String> previousUserIDs = new ArrayList<>();
   private List<View> viewList = new ArrayList<>();
@@ -148,6 +148,7 @@ public class ViewPagerAdapter extends PagerAdapter {
       userID = userList.get(position);
       actionID = consumerClient.getLastActionID(userID);
       ViewHolder viewHolder = new ViewHolder(itemView, userID);
+      previousUserIDs.remove(userID);
       itemView.setTag("myview" + position);
       itemView.setTag(itemView.getId(), viewHolder);
       updateData(userID, actionID, viewHolder);
@@ -237,6 +238,17 @@ public class ViewPagerAdapter extends PagerAdapter {
 
   @Override public void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView((View) object);
+    ViewHolder viewHolder = (ViewHolder) ((View) object).getTag(((View) object).getId());
+    if (viewHolder != null && viewHolder.elapsedTimeRunnable != null) {
+      elapsedTimeHandler.removeCallbacks(viewHolder.elapsedTimeRunnable);
+    }
+  }
+
+  /**
+   * Stops every page's elapsed time ticks, when the map screen's view is destroyed.
+   */
+  public void stopElapsedTimeTimers() {
+    elapsedTimeHandler.removeCallbacksAndMessages(null);
   }
 
   public void hideLiveViewLayout(String userID, LinearLayout expandedLayout, ImageView arrow) {
@@ -614,8 +626,8 @@ public class ViewPagerAdapter extends PagerAdapter {
           }
         }
         // elapsed time
-        if (elapsedTimeRunnable != null) {
-          elapsedTimeHandler.removeCallbacks(elapsedTimeRunnable);
+        if (view.elapsedTimeRunnable != null) {
+          elapsedTimeHandler.removeCallbacks(view.elapsedTimeRunnable);
         }
         startElapsedTimeTimer(view, actionID);
         // distance travelled
@@ -635,8 +647,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         }
         view.userExtraInfoLayout.setVisibility(View.VISIBLE);
       } else {
-        if (elapsedTimeRunnable != null) {
-          elapsedTimeHandler.removeCallbacks(elapsedTimeRunnable);
+        if (view.elapsedTimeRunnable != null) {
+          elapsedTimeHandler.removeCallbacks(view.elapsedTimeRunnable);
         }
         view.userExtraInfoLayout.setVisibility(View.GONE);
       }
@@ -658,7 +670,7 @@ public class ViewPagerAdapter extends PagerAdapter {
       // A one-element array lets the anonymous runnable change the count it captured.
       final long milliSeconds[] = { consumerClient.getAction(actionID).getCurrentDurationInMilliSeconds() };
       final String finalActionID = actionID;
-      elapsedTimeRunnable = new Runnable() {
+      view.elapsedTimeRunnable = new Runnable() {
         @Override public void run() {
           // While running, the count advances by 1000 ms per tick without asking the client again.
           // After completion it re-reads the real duration, shows it once and stops posting.
@@ -683,7 +695,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         }
       };
       // The first tick comes one second after start, so the text keeps its old value until then.
-      elapsedTimeHandler.postDelayed(elapsedTimeRunnable, 1000);
+      elapsedTimeHandler.postDelayed(view.elapsedTimeRunnable, 1000);
     }
   }
 
@@ -691,8 +703,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     User user = consumerClient.getUser(userID);
     if (!HTTextUtils.isEmpty(user.getName())) {
       view.userName.setText(toCamelCase(user.getName()));
-      // The profile photo is downloaded only the first time a user ID is seen by this adapter.
-      // Later refreshes of the same user keep the image already set.
+      // The profile photo is downloaded only the first time a user's page view is filled. Later
+      // refreshes of the same view keep the image already set.
       if (!previousUserIDs.contains(userID)) {
         previousUserIDs.add(userID);
         view.userProfileImage.setImageResource(R.drawable.ht_profile_image);
@@ -906,6 +918,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     public LinearLayout expandedLayout;
     public ImageView locationSharingStatusIcon;
     public ImageView loadingImage;
+    // This page's elapsed time ticks
+    public Runnable elapsedTimeRunnable;
 
 
     public ViewHolder(View rowView, String userID) {
@@ -954,13 +968,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         detailView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            // isExpanded is indexed one lower than the page tag when the live sharing view is on,
-            // the own user is not in the list and the tag is not 0. Tag 0 always maps to index 0.
+            // isExpanded is indexed by the page position, which the page tag carries.
             int tag = Integer.valueOf(view.getTag().toString().substring(6));
-            if (mapAdapter.enableLiveLocationSharingView()
-                && !userList.contains(DraneTec.getUserId()) && tag != 0) {
-              tag = tag - 1;
-            }
             // Expanded state must exist for this index. instantiateItem fills entries only up to
             // the positions built so far.
             if (isExpanded.get(tag)) {

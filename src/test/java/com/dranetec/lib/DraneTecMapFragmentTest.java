@@ -1,8 +1,11 @@
 package com.dranetec.lib;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranetec.lib.internal.common.util.DateTimeUtility;
@@ -13,13 +16,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +120,43 @@ public class DraneTecMapFragmentTest {
         assertEquals("Location sharing stopped", text(mine, R.id.action_status));
         tap(mine, R.id.start_sharing);
         assertEquals(List.of("share a2", "call", "stop a1", "link a1", "share a1"), taps);
+    }
+
+    @Test
+    public void eachPageTicksItsOwnTimeAndGetsItsPhotoWhenBuiltAgainTillTheScreenCloses() throws Exception {
+        DraneTec.setUserId("me");
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
+        fragment = new DraneTecMapFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", photo);
+        String[] users = new String[3];
+        for (int i = 0; i < users.length; i++) {
+            users[i] = user("u" + i, "User " + i, "{'id': 'a" + i + "', 'started_at': '" + ago(60)
+                    + "', 'display': {'distance_unit': 'km'}}").replace("'name'", "'photo': '" + photo.toURI() + "', 'name'");
+        }
+        handIn(users);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View first = page(0);
+        assertNotEquals("", text(first, R.id.elapsed_time));
+        assertNotEquals("", text(page(1), R.id.elapsed_time));
+
+        // The pager drops the first page and builds it again
+        ViewPager pager = (ViewPager) first.getParent();
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        ImageView image = page(0).findViewById(R.id.user_profile_image);
+        for (int i = 0; i < 50 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() != 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        View page = page(0);
+        host.pause().stop().destroy();
+        String elapsed = text(page, R.id.elapsed_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(elapsed, text(page, R.id.elapsed_time));
     }
 
     private void handIn(String... trackedUsers) {
