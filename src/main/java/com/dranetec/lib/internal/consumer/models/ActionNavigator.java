@@ -85,9 +85,9 @@ public class ActionNavigator {
         if (indexForNavigation < gpxLogsForNavigation.size()) {
 
             final GPXLog gpxLog = gpxLogsForNavigation.get(indexForNavigation);
-            lastLog = gpxLog;
 
             if(callback != null && isValidGPXLog(gpxLog)) {
+                lastLog = gpxLog;
                 callAnimation(gpxLog, timeForNavigation);
             } else {
                 HTLog.e(TAG, "Error occurred while navigateToLogs: GPXLog is not valid!");
@@ -170,7 +170,7 @@ public class ActionNavigator {
     }
 
     private boolean isValidGPXLog(GPXLog gpxLog) {
-        return lastLog == null || (lastLog.getDate() != null)
+        return lastLog == null || (lastLog.getDate() == null)
                 || ((gpxLog.getDate().getTime() - lastLog.getDate().getTime()) >= 0);
     }
 
