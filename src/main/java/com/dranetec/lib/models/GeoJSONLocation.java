@@ -31,8 +31,8 @@ public class GeoJSONLocation implements Serializable {
      * Instantiate GeoJSONLocation from Android {@link Location} object
      */
     public GeoJSONLocation(Location location) {
-        // A null location leaves type and coordinates null. The coordinate getters and hashCode
-        // then throw NullPointerException.
+        // A null location leaves type and coordinates null. The coordinate getters then throw
+        // NullPointerException.
         if (location != null) {
             this.type = "Point";
             coordinates = new double[]{location.getLongitude(), location.getLatitude()};
@@ -113,9 +113,8 @@ public class GeoJSONLocation implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = type.hashCode();
-        result = 31 * result + Arrays.hashCode(coordinates);
-        return result;
+        // Hashes only what equals compares: the first two coordinates.
+        return coordinates == null ? 0 : Arrays.hashCode(Arrays.copyOf(coordinates, 2));
     }
 
     /**
