@@ -186,9 +186,10 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
             // the fragment exists, restore the retained state
             instabotQueue.put(dataFragment.getTaskList());
             adapter = dataFragment.getAdapter();
-            // The retained adapter still points at the destroyed RecyclerView until it is rebound
-            // here.
+            // The retained adapter still points at the destroyed RecyclerView, activity and
+            // listeners until it is rebound here.
             adapter.setRecycler(recyclerView);
+            adapter.setActivity(this, onActionListener, onScrollRequestListener);
             recyclerView.setAdapter(adapter);
             presenter = dataFragment.getPresenter();
             presenter.attachView(this);
@@ -346,6 +347,15 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         }, 100);
     }
 
+    /**
+     * The activity now showing the conversation. Queued tasks outlive a recreation, and the
+     * retained DataFragment moves to the new activity, so they act through it rather than on the
+     * instance that queued them; before it is attached, and after the screen is gone, this one.
+     */
+    private InstabotActivity current() {
+        return dataFragment.getActivity() != null ? (InstabotActivity) dataFragment.getActivity() : this;
+    }
+
     private void scrollToBottom() {
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
@@ -387,7 +397,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         instabotQueue.put(new UITask(delay) {
             @Override
             void execute() {
-                InstabotActivity.this.finish();
+                current().finish();
             }
         });
     }
@@ -403,8 +413,8 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         instabotQueue.put(new UITask(1000) {
             @Override
             void execute() {
-                multiSelectContainer.setVisibility(View.VISIBLE);
-                multiSelectFragment.setItems(options);
+                current().multiSelectContainer.setVisibility(View.VISIBLE);
+                current().multiSelectFragment.setItems(options);
             }
         });
     }
@@ -419,7 +429,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         instabotQueue.put(new UITask(delay) {
             @Override
             void execute() {
-                showFreeTextInputBlock(tree);
+                current().showFreeTextInputBlock(tree);
             }
         });
     }

@@ -60,7 +60,7 @@ public class InstabotConversationAdapter extends RecyclerView.Adapter<BalloonHol
     private WeakReference<RecyclerView> recycler;
     private WeakReference<Activity> activity;
     private OnActionListener onActionListener;
-    private final InstabotActivity.OnScrollRequestListener onScrollRequestListener;
+    private InstabotActivity.OnScrollRequestListener onScrollRequestListener;
 
     public interface OnActionListener {
         void doActionForPosition(int position);
@@ -79,6 +79,16 @@ public class InstabotConversationAdapter extends RecyclerView.Adapter<BalloonHol
 
     public void setRecycler(RecyclerView recycler) {
         this.recycler = new WeakReference<>(recycler);
+    }
+
+    /**
+     * Points the retained adapter at the recreated activity and its listeners, so the holders it
+     * creates from then on serve the new screen.
+     */
+    public void setActivity(Activity activity, OnActionListener onActionListener, InstabotActivity.OnScrollRequestListener onScrollRequestListener) {
+        this.activity = new WeakReference<>(activity);
+        this.onActionListener = onActionListener;
+        this.onScrollRequestListener = onScrollRequestListener;
     }
 
     @Override

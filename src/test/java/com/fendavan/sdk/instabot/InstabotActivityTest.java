@@ -286,8 +286,23 @@ public class InstabotActivityTest {
         assertSame(adapter, ((RecyclerView) activity.findViewById(R.id.chat)).getAdapter());
         assertEquals(Arrays.asList("bot: Hi ! See https://youtu.be/vid1", "video", "bot: Your name?", "image"),
                 Chats.balloons(activity, 4));
+        // The kept adapter serves the new screen, not the old one.
+        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        assertSame(activity, ((TextBalloonHolder) chat.findViewHolderForAdapterPosition(0)).activity.get());
         answer(activity, "Ann");
         assertEquals(Arrays.asList("user: Ann", "bot: Nice to meet you, Ann!", "choice: Go on"), last(activity, 7, 3));
+
+        // The choices and the close still waiting at recreation come to the new screen.
+        controller = Chats.open(3);
+        controller.recreate();
+        activity = controller.get();
+        Chats.waitFor(visible(activity, R.id.multiselect_fragment_wrapper));
+        Chats.tap(activity, "Red");
+        activity.findViewById(R.id.send_button).performClick();
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(Arrays.asList("bot: Colours?", "user: Red", "bot: Bye"), Chats.balloons(activity, 3));
+        Chats.waitFor(activity::isFinishing);
     }
 
     private static InstabotActivity open(InstabotScheme scheme, long conversationId) {
