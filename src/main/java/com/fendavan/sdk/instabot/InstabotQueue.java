@@ -1,11 +1,11 @@
 package com.fendavan.sdk.instabot;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class InstabotQueue {
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
-    private CountDownLatch countDownLatch = new CountDownLatch(1);
+    private volatile CountDownLatch countDownLatch = new CountDownLatch(1);
     private AtomicBoolean ignoreDelay = new AtomicBoolean(false);
     private List<Task> tasks = new CopyOnWriteArrayList<>();
 
@@ -35,11 +35,12 @@ public class InstabotQueue {
                 @Override
                 public void run() {
                     try {
+                        // Wait for the task's delay; shutdown releases the latch early. It is made
+                        // before the check, so a shutdown coming after the check releases this one.
+                        countDownLatch = new CountDownLatch(1);
                         if (ignoreDelay.get()) {
                             tasks.add(task);
                         } else {
-                            // Wait for the task's delay; shutdown releases the latch early
-                            countDownLatch = new CountDownLatch(1);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -78,12 +79,17 @@ public class InstabotQueue {
 
     /**
      * Submits a marker behind every queued task and waits for it, so each earlier task has either
-     * run or been collected. Returns the live list without clearing it. Delays apply again once
-     * this returns.
+     * run or been collected; after shutdown, waits for the queue to drain instead. Returns the
+     * live list without clearing it. Delays apply again once this returns, unless the queue is
+     * shut down.
      */
     public List<Task> dump() {
         try {
             ignoreDelay.set(true);
+            if (executorService.isShutdown()) {
+                executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                return tasks;
+            }
             final CountDownLatch countDownLatch = new CountDownLatch(1);
             executorService.submit(new Runnable() {
                 @Override
@@ -94,9 +100,10 @@ public class InstabotQueue {
             countDownLatch.await();
             return tasks;
         } catch (InterruptedException e) {
-            return new ArrayList<>();
+            Thread.currentThread().interrupt();
+            return tasks;
         } finally {
-            ignoreDelay.set(false);
+            ignoreDelay.set(executorService.isShutdown());
         }
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -303,6 +304,25 @@ public class InstabotActivityTest {
         activity = controller.get();
         assertEquals(Arrays.asList("bot: Colours?", "user: Red", "bot: Bye"), Chats.balloons(activity, 3));
         Chats.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aShutQueueHandsBackItsWaitingTasksUnrun() {
+        final List<String> ran = new ArrayList<>();
+        InstabotQueue queue = new InstabotQueue();
+        List<InstabotQueue.Task> waiting = new ArrayList<>();
+        for (final String name : new String[] {"late", "next"}) {
+            waiting.add(new InstabotQueue.Task(name.equals("late") ? 60000 : 0) {
+                @Override
+                void execute() {
+                    ran.add(name);
+                }
+            });
+        }
+        queue.put(waiting);
+        queue.shutdown();
+        assertEquals(waiting, queue.dump());
+        assertEquals(Arrays.asList(), ran);
     }
 
     private static InstabotActivity open(InstabotScheme scheme, long conversationId) {
