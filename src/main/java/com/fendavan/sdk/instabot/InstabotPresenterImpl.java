@@ -192,7 +192,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
     }
 
     /**
-     * Replaces {CUSTPROP:KEY}, where KEY is the key upper-cased and used as part of a regex. Float
+     * Replaces {CUSTPROP:KEY}, where KEY is the key upper-cased, with the value as is. Float
      * and double values lose a trailing ".0" (3.0 gives "3", 3.5 stays "3.5"). Strings matching
      * datePattern are shown as MM/dd/yyyy. String arrays become "a, b". Null, and a date that
      * fails to parse, give an empty string, which removes the placeholder.
@@ -218,9 +218,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
             printableValue = String.valueOf(value);
         }
 
-        // The value is a replaceAll replacement string, so "$" or "\" in it is interpreted rather
-        // than copied.
-        return message.replaceAll("\\{" + CUSTPROP_PREFIX + key.toUpperCase() + "\\}", printableValue);
+        return message.replace("{" + CUSTPROP_PREFIX + key.toUpperCase() + "}", printableValue);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class InstabotPresenterImplTest {
     public void customPropertiesFillTheirPlaceholdersAsNumbersDatesAndListsAndOtherPlaceholdersGo() throws Exception {
         TestSdk.start();
         Instabot.instabots.put(5L, Json.parse("{'objectId': 5, 'conversationTree': [{'objectId': 51, 'promptType': 'multipleChoice',"
-                + " 'messageText': '{CUSTPROP:N}|{CUSTPROP:HALF}|{CUSTPROP:D}|{CUSTPROP:L}|{custprop:n}{OTHER:X}|mailto:a@b.co',"
+                + " 'messageText': '{CUSTPROP:N}|{CUSTPROP:HALF}|{CUSTPROP:D}|{CUSTPROP:L}|{custprop:n}{OTHER:X}|mailto:a@b.co|{CUSTPROP:PRICE}|{CUSTPROP:A(B}',"
                 + " 'actions': [{'objectId': 511, 'buttonText': 'OK'}]}]}", InstabotResponse.Data.class));
         final List<Balloon> shown = new ArrayList<>();
         InstabotPresenterImpl presenter = new InstabotPresenterImpl();
@@ -38,7 +38,9 @@ public class InstabotPresenterImplTest {
         presenter.setCustomProperty("half", 2.5f);
         presenter.setCustomProperty("d", "2024-01-05T10:00:00Z");
         presenter.setCustomProperty("l", new String[]{"a", "b"});
+        presenter.setCustomProperty("price", "$5 \\ off");
+        presenter.setCustomProperty("a(b", "y");
         presenter.initConversation(5, 50);
-        assertEquals("3|2.5|01/05/2024|a, b||a@b.co", ((TextBalloon) shown.get(0)).message);
+        assertEquals("3|2.5|01/05/2024|a, b||a@b.co|$5 \\ off|y", ((TextBalloon) shown.get(0)).message);
     }
 }
