@@ -128,14 +128,14 @@ public class InstabotPresenterImpl implements InstabotPresenter {
 
             logger.conversationNodeId = tree.objectId;
             List<Balloon> balloons = balloonFactory.buildBalloons(tree);
+            // The raw text is back in place before any action runs, so the logged question
+            // text keeps its placeholders.
+            tree.messageText = messageText;
             if (balloons.size() != 0) {
                 addBalloonsWithDelay(delay, balloons.get(0));
                 if (balloons.size() > 1) {
                     addBalloonsWithDelay(1000, balloons.subList(1, balloons.size()));
                 }
-                // The raw text is back in place before any action runs, so the logged question
-                // text keeps its placeholders.
-                tree.messageText = messageText;
                 // Statement nodes advance on their own through their first action, flagged as a
                 // system action. freeText and multiSelect nodes wait for the user, and other
                 // prompt types only show balloons.
@@ -233,7 +233,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
 
     @Override
     public void showFreeTextInputWithDelay(long millis) {
-        view.showFreeTextInputWithDelay(1000, interactor.getCurrentTree());
+        view.showFreeTextInputWithDelay(millis, interactor.getCurrentTree());
     }
 
     @Override
