@@ -23,6 +23,7 @@ import com.fendavan.sdk.RokoMobi;
 import com.fendavan.sdk.analytics.ResponseEventActions;
 import com.fendavan.sdk.http.RokoWebViewActivity;
 import com.fendavan.sdk.http.imageloader.DiskCache;
+import com.fendavan.sdk.instabot.balloons.adapters.RichMediaCardsAdapter;
 import com.fendavan.sdk.instabot.balloons.holders.TextBalloonHolder;
 import com.fendavan.sdk.instabot.balloons.holders.UserTextBalloonHolder;
 import com.fendavan.sdk.instabot.gif.GifView;
@@ -108,6 +109,12 @@ public class InstabotActivityTest {
                 last(activity, 13, 3));
         Chats.tap(activity, "Watched");
         assertEquals(Arrays.asList("user: Watched", "bot: Offers", "cards: Tea|Juice"), last(activity, 16, 3));
+        // A card wholly inside its list stays bright and clickable when the list sits off its parent's left edge.
+        RecyclerView cards = (RecyclerView) chat.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.rich_media_recycler);
+        cards.offsetLeftAndRight(cards.getPaddingLeft() + 1);
+        ((RichMediaCardsAdapter) cards.getAdapter()).setItemsDarkness(cards, false);
+        assertTrue(cards.getChildAt(0).isClickable());
+        assertEquals(0, cards.getChildAt(0).findViewById(R.id.dark_background).getAlpha(), 0);
         Chats.tap(activity, "Tea");
         assertEquals(Arrays.asList("user: Tea", "bot: Colours?"), last(activity, 18, 2));
         Chats.waitFor(visible(activity, R.id.multiselect_fragment_wrapper));

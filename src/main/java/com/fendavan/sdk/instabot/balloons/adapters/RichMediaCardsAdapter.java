@@ -213,8 +213,10 @@ public class RichMediaCardsAdapter extends RecyclerView.Adapter<RichMediaCardsAd
      */
     public void setItemsDarkness(final RecyclerView recycler, final boolean animated) {
         if (recycler != null) {
-            final int left = recycler.getLeft();
-            final int right = recycler.getRight();
+            // Children are laid out in the recycler's own coordinates, so its edges are 0 and its
+            // width wherever it sits in its parent.
+            final int left = 0;
+            final int right = recycler.getWidth();
             for (int i = 0; i != getItemCount(); ++i) {
                 // getChildAt returns null for indexes past the attached children, and those are
                 // skipped.
