@@ -36,7 +36,7 @@ public class RichMediaBalloonHolder extends BalloonHolder<RichMediaBalloon> impl
                 outRect.right = margin;
                 if (position == 0)
                     outRect.left = 0;
-                else if (position == richMediaCardsAdapter.getItemCount() - 1)
+                if (position == richMediaCardsAdapter.getItemCount() - 1)
                     outRect.right = 0;
             }
         });
