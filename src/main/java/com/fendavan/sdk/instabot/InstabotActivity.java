@@ -260,16 +260,16 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
             public void onClick(View v) {
                 String text = freeTextInput.getText().toString();
                 // Empty input is ignored. Without a valueFormat any text is accepted. With one,
-                // the checks run in order: an email anywhere in the text, then a phone number.
+                // the checks run in order: an email anywhere in the text (not for a phoneNumber
+                // format), then a phone number.
                 // Failing both, "resend" shows the error and keeps the block open, and "continue"
                 // shows it and accepts the raw text. Any other actionOnValidationError does
                 // nothing.
                 if (!text.isEmpty()) {
                     if (!hasValueFormat()) {
                         acceptAnswer(text);
-                    } else if (containsEmail(text)) {
-                        // Only the first address found is sent, not the surrounding text. This
-                        // applies whatever the valueFormat is.
+                    } else if (!"phoneNumber".equals(tree.customProperty.valueFormat) && containsEmail(text)) {
+                        // Only the first address found is sent, not the surrounding text.
                         acceptAnswer(getFirstEmail(text));
                     } else if (isValidPhoneNumber(text)) {
                         acceptAnswer(text);
