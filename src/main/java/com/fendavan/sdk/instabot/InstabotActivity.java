@@ -186,9 +186,10 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
             // the fragment exists, restore the retained state
             instabotQueue.put(dataFragment.getTaskList());
             adapter = dataFragment.getAdapter();
-            // The retained adapter still points at the destroyed RecyclerView until it is rebound
-            // here.
+            // The retained adapter still points at the destroyed RecyclerView, activity and
+            // listeners until it is rebound here.
             adapter.setRecycler(recyclerView);
+            adapter.setActivity(this, onActionListener, onScrollRequestListener);
             recyclerView.setAdapter(adapter);
             presenter = dataFragment.getPresenter();
             presenter.attachView(this);
@@ -259,16 +260,16 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
             public void onClick(View v) {
                 String text = freeTextInput.getText().toString();
                 // Empty input is ignored. Without a valueFormat any text is accepted. With one,
-                // the checks run in order: an email anywhere in the text, then a phone number.
+                // the checks run in order: an email anywhere in the text (not for a phoneNumber
+                // format), then a phone number.
                 // Failing both, "resend" shows the error and keeps the block open, and "continue"
                 // shows it and accepts the raw text. Any other actionOnValidationError does
                 // nothing.
                 if (!text.isEmpty()) {
                     if (!hasValueFormat()) {
                         acceptAnswer(text);
-                    } else if (containsEmail(text)) {
-                        // Only the first address found is sent, not the surrounding text. This
-                        // applies whatever the valueFormat is.
+                    } else if (!"phoneNumber".equals(tree.customProperty.valueFormat) && containsEmail(text)) {
+                        // Only the first address found is sent, not the surrounding text.
                         acceptAnswer(getFirstEmail(text));
                     } else if (isValidPhoneNumber(text)) {
                         acceptAnswer(text);
@@ -346,6 +347,15 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         }, 100);
     }
 
+    /**
+     * The activity now showing the conversation. Queued tasks outlive a recreation, and the
+     * retained DataFragment moves to the new activity, so they act through it rather than on the
+     * instance that queued them; before it is attached, and after the screen is gone, this one.
+     */
+    private InstabotActivity current() {
+        return dataFragment.getActivity() != null ? (InstabotActivity) dataFragment.getActivity() : this;
+    }
+
     private void scrollToBottom() {
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
@@ -387,7 +397,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         instabotQueue.put(new UITask(delay) {
             @Override
             void execute() {
-                InstabotActivity.this.finish();
+                current().finish();
             }
         });
     }
@@ -403,8 +413,8 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         instabotQueue.put(new UITask(1000) {
             @Override
             void execute() {
-                multiSelectContainer.setVisibility(View.VISIBLE);
-                multiSelectFragment.setItems(options);
+                current().multiSelectContainer.setVisibility(View.VISIBLE);
+                current().multiSelectFragment.setItems(options);
             }
         });
     }
@@ -419,7 +429,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
         instabotQueue.put(new UITask(delay) {
             @Override
             void execute() {
-                showFreeTextInputBlock(tree);
+                current().showFreeTextInputBlock(tree);
             }
         });
     }

@@ -128,14 +128,14 @@ public class InstabotPresenterImpl implements InstabotPresenter {
 
             logger.conversationNodeId = tree.objectId;
             List<Balloon> balloons = balloonFactory.buildBalloons(tree);
+            // The raw text is back in place before any action runs, so the logged question
+            // text keeps its placeholders.
+            tree.messageText = messageText;
             if (balloons.size() != 0) {
                 addBalloonsWithDelay(delay, balloons.get(0));
                 if (balloons.size() > 1) {
                     addBalloonsWithDelay(1000, balloons.subList(1, balloons.size()));
                 }
-                // The raw text is back in place before any action runs, so the logged question
-                // text keeps its placeholders.
-                tree.messageText = messageText;
                 // Statement nodes advance on their own through their first action, flagged as a
                 // system action. freeText and multiSelect nodes wait for the user, and other
                 // prompt types only show balloons.
@@ -192,7 +192,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
     }
 
     /**
-     * Replaces {CUSTPROP:KEY}, where KEY is the key upper-cased and used as part of a regex. Float
+     * Replaces {CUSTPROP:KEY}, where KEY is the key upper-cased, with the value as is. Float
      * and double values lose a trailing ".0" (3.0 gives "3", 3.5 stays "3.5"). Strings matching
      * datePattern are shown as MM/dd/yyyy. String arrays become "a, b". Null, and a date that
      * fails to parse, give an empty string, which removes the placeholder.
@@ -218,9 +218,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
             printableValue = String.valueOf(value);
         }
 
-        // The value is a replaceAll replacement string, so "$" or "\" in it is interpreted rather
-        // than copied.
-        return message.replaceAll("\\{" + CUSTPROP_PREFIX + key.toUpperCase() + "\\}", printableValue);
+        return message.replace("{" + CUSTPROP_PREFIX + key.toUpperCase() + "}", printableValue);
     }
 
     @Override
@@ -235,7 +233,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
 
     @Override
     public void showFreeTextInputWithDelay(long millis) {
-        view.showFreeTextInputWithDelay(1000, interactor.getCurrentTree());
+        view.showFreeTextInputWithDelay(millis, interactor.getCurrentTree());
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.fendavan.sdk.RokoMobi;
 import com.fendavan.sdk.analytics.ResponseEventActions;
 import com.fendavan.sdk.http.RokoWebViewActivity;
 import com.fendavan.sdk.http.imageloader.DiskCache;
+import com.fendavan.sdk.instabot.balloons.adapters.RichMediaCardsAdapter;
 import com.fendavan.sdk.instabot.balloons.holders.TextBalloonHolder;
 import com.fendavan.sdk.instabot.balloons.holders.UserTextBalloonHolder;
 import com.fendavan.sdk.instabot.gif.GifView;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -107,6 +109,12 @@ public class InstabotActivityTest {
                 last(activity, 13, 3));
         Chats.tap(activity, "Watched");
         assertEquals(Arrays.asList("user: Watched", "bot: Offers", "cards: Tea|Juice"), last(activity, 16, 3));
+        // A card wholly inside its list stays bright and clickable when the list sits off its parent's left edge.
+        RecyclerView cards = (RecyclerView) chat.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.rich_media_recycler);
+        cards.offsetLeftAndRight(cards.getPaddingLeft() + 1);
+        ((RichMediaCardsAdapter) cards.getAdapter()).setItemsDarkness(cards, false);
+        assertTrue(cards.getChildAt(0).isClickable());
+        assertEquals(0, cards.getChildAt(0).findViewById(R.id.dark_background).getAlpha(), 0);
         Chats.tap(activity, "Tea");
         assertEquals(Arrays.asList("user: Tea", "bot: Colours?"), last(activity, 18, 2));
         Chats.waitFor(visible(activity, R.id.multiselect_fragment_wrapper));
@@ -286,8 +294,42 @@ public class InstabotActivityTest {
         assertSame(adapter, ((RecyclerView) activity.findViewById(R.id.chat)).getAdapter());
         assertEquals(Arrays.asList("bot: Hi ! See https://youtu.be/vid1", "video", "bot: Your name?", "image"),
                 Chats.balloons(activity, 4));
+        // The kept adapter serves the new screen, not the old one.
+        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        assertSame(activity, ((TextBalloonHolder) chat.findViewHolderForAdapterPosition(0)).activity.get());
         answer(activity, "Ann");
         assertEquals(Arrays.asList("user: Ann", "bot: Nice to meet you, Ann!", "choice: Go on"), last(activity, 7, 3));
+
+        // The choices and the close still waiting at recreation come to the new screen.
+        controller = Chats.open(3);
+        controller.recreate();
+        activity = controller.get();
+        Chats.waitFor(visible(activity, R.id.multiselect_fragment_wrapper));
+        Chats.tap(activity, "Red");
+        activity.findViewById(R.id.send_button).performClick();
+        controller.recreate();
+        activity = controller.get();
+        assertEquals(Arrays.asList("bot: Colours?", "user: Red", "bot: Bye"), Chats.balloons(activity, 3));
+        Chats.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aShutQueueHandsBackItsWaitingTasksUnrun() {
+        final List<String> ran = new ArrayList<>();
+        InstabotQueue queue = new InstabotQueue();
+        List<InstabotQueue.Task> waiting = new ArrayList<>();
+        for (final String name : new String[] {"late", "next"}) {
+            waiting.add(new InstabotQueue.Task(name.equals("late") ? 60000 : 0) {
+                @Override
+                void execute() {
+                    ran.add(name);
+                }
+            });
+        }
+        queue.put(waiting);
+        queue.shutdown();
+        assertEquals(waiting, queue.dump());
+        assertEquals(Arrays.asList(), ran);
     }
 
     private static InstabotActivity open(InstabotScheme scheme, long conversationId) {
