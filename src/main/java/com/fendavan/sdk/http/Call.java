@@ -20,7 +20,8 @@ public abstract class Call<SUCCESS, FAILURE> {
 
     /**
      * Subscribers wait here until success or failure fires. Subscribers added after that are
-     * served from the stored result instead.
+     * served from the stored result instead. Subscribing and delivering hold this call's lock,
+     * as the caller's thread and the background thread meet here.
      */
     private List<Callback<SUCCESS, FAILURE>> callbacks = new ArrayList<>();
     private List<OnCompleteCallback> onCompleteCallbacks = new ArrayList<>();
@@ -57,7 +58,7 @@ public abstract class Call<SUCCESS, FAILURE> {
      * @return Current Call
      * If {@code callback} is subscribed after HTTP response is parsed it will be called immediately
      */
-    public Call<SUCCESS, FAILURE> subscribe(Callback<SUCCESS, FAILURE> callback) {
+    public synchronized Call<SUCCESS, FAILURE> subscribe(Callback<SUCCESS, FAILURE> callback) {
         if (callback != null) {
             // A null result cannot be told apart from "not finished yet". After a call that
             // completed with null, new callbacks are queued and never run.
@@ -79,7 +80,7 @@ public abstract class Call<SUCCESS, FAILURE> {
      * @return Current Call
      * If {@code callback} is subscribed after HTTP response is received it will be called immediately
      */
-    public Call<SUCCESS, FAILURE> subscribe(final OnSuccessCallback<SUCCESS> callback) {
+    public synchronized Call<SUCCESS, FAILURE> subscribe(final OnSuccessCallback<SUCCESS> callback) {
         if (callback != null) {
             if (successResponse != null) {
                 callback.success(successResponse);
@@ -121,7 +122,7 @@ public abstract class Call<SUCCESS, FAILURE> {
      * @return Current Call
      * If {@code callback} is subscribed after HTTP response is received it will be called instantly.
      */
-    public Call<SUCCESS, FAILURE> onFailure(final OnFailureCallback<FAILURE> callback) {
+    public synchronized Call<SUCCESS, FAILURE> onFailure(final OnFailureCallback<FAILURE> callback) {
         if (callback != null) {
             // Only a stored failure is replayed. If the call already succeeded, this callback is
             // queued and never runs.
@@ -152,7 +153,7 @@ public abstract class Call<SUCCESS, FAILURE> {
      * If {@code callback} is subscribed after HTTP response is received it will be called immediately
      * Notice that if appended callback is null it will be ignored.
      */
-    public Call<SUCCESS, FAILURE> onComplete(OnCompleteCallback callback) {
+    public synchronized Call<SUCCESS, FAILURE> onComplete(OnCompleteCallback callback) {
         if (callback != null) {
             // Keyed on the raw response that doOnComplete stores, not on the parsed result.
             if (response != null) {
@@ -168,7 +169,7 @@ public abstract class Call<SUCCESS, FAILURE> {
     /**
      * For internal usages only
      */
-    void success(SUCCESS response) {
+    synchronized void success(SUCCESS response) {
         // The result is stored before the loop. A subscribe made from inside a callback then runs
         // at once rather than being added to the list while it is being iterated.
         successResponse = response;
@@ -180,7 +181,7 @@ public abstract class Call<SUCCESS, FAILURE> {
     /**
      * For internal usages only
      */
-    void failure(FAILURE response) {
+    synchronized void failure(FAILURE response) {
         // Stored before notifying, for the same reason as in success.
         failureResponse = response;
         for (Callback<SUCCESS, FAILURE> callback : callbacks) {
@@ -193,7 +194,7 @@ public abstract class Call<SUCCESS, FAILURE> {
      *
      * @param response HTTP Response to be setted.
      */
-    void doOnComplete(Response response) {
+    synchronized void doOnComplete(Response response) {
         // Stored first, so onComplete calls made during this loop run immediately.
         this.response = response;
         for (OnCompleteCallback onCompleteCallback : onCompleteCallbacks) {

@@ -13,6 +13,7 @@ import com.fendavan.sdk.http.annotations.PUT;
 import com.fendavan.sdk.http.annotations.Path;
 import com.fendavan.sdk.http.callbacks.Callback;
 import com.fendavan.sdk.http.callbacks.OnCompleteCallback;
+import com.fendavan.sdk.http.callbacks.OnSuccessCallback;
 import com.fendavan.sdk.http.request.Request;
 import com.fendavan.sdk.http.request.RequestMethod;
 import com.google.gson.JsonElement;
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
 
@@ -110,6 +113,41 @@ public class RokoHttpTest {
         String put = (String) result(api.put("a1", "{plain}"))[1];
         assertEquals("{\"data\":{\"method\":\"PUT\",\"id\":\"a1\",\"body\":\"{plain}\"}}", put);
         assertTrue(((String) result(api.delete("7"))[1]).contains("\"method\":\"DELETE\",\"id\":\"7\",\"body\":\"\""));
+    }
+
+    @Test
+    public void aCallbackSubscribedWhileTheResultArrivesRuns() throws Exception {
+        final List<Call<String, String>> calls = new ArrayList<>();
+        for (int i = 0; i < 5000; i++) {
+            calls.add(new Call<String, String>(new Request("http://127.0.0.1:1/", RequestMethod.GET, null)) {
+                public void stop() {
+                }
+
+                void execute() {
+                }
+            });
+        }
+        // Each call gets its result on this thread as another thread subscribes to it.
+        final AtomicInteger turn = new AtomicInteger(-1), subscribed = new AtomicInteger(), ran = new AtomicInteger();
+        final OnSuccessCallback<String> callback = new OnSuccessCallback<String>() {
+            public void success(String response) {
+                ran.incrementAndGet();
+            }
+        };
+        Thread subscriber = new Thread(() -> {
+            for (int i = 0; i < calls.size(); i++, subscribed.incrementAndGet()) {
+                while (turn.get() < i) Thread.onSpinWait();
+                calls.get(i).subscribe(callback);
+            }
+        });
+        subscriber.start();
+        for (int i = 0; i < calls.size(); i++) {
+            while (subscribed.get() < i) Thread.onSpinWait();
+            turn.set(i);
+            calls.get(i).success("done");
+        }
+        subscriber.join();
+        assertEquals(calls.size(), ran.get());
     }
 
     @Test
