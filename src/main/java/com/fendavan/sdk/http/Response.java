@@ -55,7 +55,9 @@ public class Response {
             }
 
         } catch (IOException e) {
-            // If getResponseCode failed, code stays 0, which hasError reports as an error.
+            // A failed exchange, whether at getResponseCode or midway through the body, leaves
+            // code 0, which hasError reports as an error.
+            code = 0;
             e.printStackTrace();
         }
     }

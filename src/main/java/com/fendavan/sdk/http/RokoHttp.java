@@ -34,7 +34,8 @@ public class RokoHttp {
     static DefaultRequestWrapper requestWrapper = new DefaultRequestWrapper();
     private static DefaultHeadersApplier headersApplier = new DefaultHeadersApplier();
     /**
-     * Returned when no connection could be created. Nothing is sent and no callback runs.
+     * Returned when no connection could be created. Nothing is sent, and the callback gets a
+     * failure with code -1.
      */
     private static final StopHandle EMPTY_STOP_HANDLE = new StopHandle() {
         @Override
@@ -99,6 +100,9 @@ public class RokoHttp {
             connection = connectionFactory.createConnection(request);
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.failure(new Response());
+            }
             return EMPTY_STOP_HANDLE;
         }
 
@@ -159,8 +163,14 @@ public class RokoHttp {
 
                 } catch (MalformedURLException ex) {
                     Log.e(TAG, "send: incorrect url");
+                    if (callback != null) {
+                        callback.failure(new Response());
+                    }
                 } catch (IOException ex) {
                     Log.e(TAG, "send: error in connection");
+                    if (callback != null) {
+                        callback.failure(new Response());
+                    }
                 }
             }
         };
@@ -176,8 +186,8 @@ public class RokoHttp {
         return new StopHandle() {
             @Override
             public void stop() {
-                // Disconnecting mid-request usually ends in an IOException in the task, so no
-                // callback runs.
+                // Disconnecting mid-request usually ends in an IOException in the task, which
+                // reaches the callback as a failure.
                 finalConnection.disconnect();
             }
         };

@@ -23,7 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +118,39 @@ public class RokoHttpTest {
         String put = (String) result(api.put("a1", "{plain}"))[1];
         assertEquals("{\"data\":{\"method\":\"PUT\",\"id\":\"a1\",\"body\":\"{plain}\"}}", put);
         assertTrue(((String) result(api.delete("7"))[1]).contains("\"method\":\"DELETE\",\"id\":\"7\",\"body\":\"\""));
+    }
+
+    @Test
+    public void aBrokenExchangeReachesTheCallerAsAFailure() throws Exception {
+        final BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
+        ResponseCallback callback = new ResponseCallback() {
+            public void success(Response response) {
+                results.add(new Object[]{"success", response});
+            }
+
+            public void failure(Response response) {
+                results.add(new Object[]{"failure", response});
+            }
+        };
+        // Nothing listens on port 1.
+        RokoHttp.GET("http://127.0.0.1:1/", callback);
+        Object[] refused = results.poll(5, TimeUnit.SECONDS);
+        assertEquals("failure", refused[0]);
+        assertEquals(-1, ((Response) refused[1]).code);
+        assertEquals("failure", result(RokoHttp.client("http://127.0.0.1:1", Api.class).notification(20))[0]);
+
+        // A 200 whose JSON body breaks off.
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(5000);
+            RokoHttp.GET("http://127.0.0.1:" + server.getLocalPort() + "/", callback);
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                while (!request.readLine().isEmpty()) ;
+                socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
+                        + "Transfer-Encoding: chunked\r\n\r\n40\r\n{\"data\":").getBytes("UTF-8"));
+            }
+            assertEquals("failure", results.poll(5, TimeUnit.SECONDS)[0]);
+        }
     }
 
     @Test
