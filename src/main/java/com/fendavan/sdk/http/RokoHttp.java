@@ -171,6 +171,9 @@ public class RokoHttp {
                     if (callback != null) {
                         callback.failure(new Response());
                     }
+                } finally {
+                    // The callback has had the response by now, so its stream and connection go.
+                    finalConnection.disconnect();
                 }
             }
         };
