@@ -128,9 +128,9 @@ class ProxyHttpClient implements InvocationHandler {
                 String pathForReplace = methodEntity.getPathPartByIndex(i);
                 if (pathForReplace != null) {
                     // Example: @Path("id") with argument 42 turns "/items/{id}" into "/items/42".
-                    // A null argument becomes "null". replaceAll reads the name as a regex and the
-                    // value as a replacement string.
-                    url = url.replaceAll("\\{" + pathForReplace + "\\}", String.valueOf(args[i]));
+                    // A null argument becomes "null". The name and the value are taken as they are,
+                    // so a value holding $ or \ goes into the url unchanged.
+                    url = url.replace("{" + pathForReplace + "}", String.valueOf(args[i]));
                 }
             }
         }
