@@ -1,7 +1,7 @@
 package com.fendavan.sdk.http;
 
 /**
- * Result of RokoHttp.send: success for 200 and 201, failure for other codes except 3xx.
+ * Result of RokoHttp.send: success for 200 and 201, failure for every other code.
  */
 public interface ResponseCallback {
 	void success(Response response);

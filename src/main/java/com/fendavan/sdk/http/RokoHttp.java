@@ -146,15 +146,21 @@ public class RokoHttp {
                     Response resp = new Response(finalConnection);
 
                     // Only 200 and 201 count as success. Other 2xx codes such as 204 go to
-                    // failure. 3xx and -1 are only logged, and no callback runs for them.
+                    // failure. 3xx and -1 are logged and go to failure too.
                     if (resp.code == -1) {
                         Log.e(TAG, "send: error in connection");
+                        if (callback != null) {
+                            callback.failure(resp);
+                        }
                     } else if (resp.code == HttpURLConnection.HTTP_OK || resp.code == HttpURLConnection.HTTP_CREATED) {
                         if (callback != null) {
                             callback.success(resp);
                         }
                     } else if (resp.code / 100 == REDIRECT) {
                         Log.e(TAG, "send: Redirect");
+                        if (callback != null) {
+                            callback.failure(resp);
+                        }
                     } else {
                         if (callback != null) {
                             callback.failure(resp);

@@ -150,6 +150,18 @@ public class RokoHttpTest {
                         + "Transfer-Encoding: chunked\r\n\r\n40\r\n{\"data\":").getBytes("UTF-8"));
             }
             assertEquals("failure", results.poll(5, TimeUnit.SECONDS)[0]);
+
+            // A redirect to https, which the connection does not follow.
+            RokoHttp.GET("http://127.0.0.1:" + server.getLocalPort() + "/", callback);
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                while (!request.readLine().isEmpty()) ;
+                socket.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: https://127.0.0.1:1/\r\n"
+                        + "Content-Length: 0\r\n\r\n").getBytes("UTF-8"));
+                Object[] redirected = results.poll(5, TimeUnit.SECONDS);
+                assertEquals("failure", redirected[0]);
+                assertEquals(302, ((Response) redirected[1]).code);
+            }
         }
     }
 
