@@ -288,24 +288,24 @@ public class ViewPagerAdapter extends PagerAdapter {
       if (consumerClient.isActionCompleted(actionID)) {
         int height = 0;
         if (mapAdapter.showActionSummaryForActionID(draneTecMapFragment, actionID)) {
-          height += pixelToDP(130);
+          height += dpToPixel(130);
         }
         if (mapAdapter.enableLiveLocationSharingView()) {
           if (userID.equalsIgnoreCase(DraneTec.getUserId()) &&
               consumerClient.isExpectedPlaceAndCompletedPlaceAway(actionID)) {
-            height += pixelToDP(55);
+            height += dpToPixel(55);
           }
         } else if (mapAdapter.showUserInfoForActionID(draneTecMapFragment, actionID)) {
-          height += pixelToDP(80);
+          height += dpToPixel(80);
         }
         targetHeight = height;
       } else {
         if (mapAdapter.enableLiveLocationSharingView()) {
-          targetHeight = pixelToDP(120);
+          targetHeight = dpToPixel(120);
         } else {
           int height = 0;
           if (mapAdapter.showUserInfoForActionID(draneTecMapFragment, actionID)) {
-            height += pixelToDP(151);
+            height += dpToPixel(151);
           }
           targetHeight = height;
         }
@@ -375,22 +375,22 @@ public class ViewPagerAdapter extends PagerAdapter {
       int height = 0;
       if (consumerClient.isActionCompleted(actionID)) {
         if (mapAdapter.showActionSummaryForActionID(draneTecMapFragment, actionID)) {
-          height += pixelToDP(130);
+          height += dpToPixel(130);
         }
         if (mapAdapter.enableLiveLocationSharingView()) {
           if (userID.equalsIgnoreCase(DraneTec.getUserId()) &&
               consumerClient.isExpectedPlaceAndCompletedPlaceAway(actionID)) {
-            height += pixelToDP(55);
+            height += dpToPixel(55);
           }
         } else if (mapAdapter.showUserInfoForActionID(draneTecMapFragment, actionID)) {
-          height += pixelToDP(80);
+          height += dpToPixel(80);
         }
       } else {
         if (mapAdapter.enableLiveLocationSharingView()) {
-          height += pixelToDP(120);
+          height += dpToPixel(120);
         } else {
           if (mapAdapter.showUserInfoForActionID(draneTecMapFragment, actionID)) {
-            height += pixelToDP(151);
+            height += dpToPixel(151);
           }
         }
       }
@@ -431,10 +431,10 @@ public class ViewPagerAdapter extends PagerAdapter {
   /**
    * Converts a dip value to pixels for the current display, e.g. 130 gives 260 at density 2.
    */
-  public int pixelToDP(int yourdpmeasure) {
+  public int dpToPixel(int dp) {
     Resources r = context.getResources();
     int px = (int) (TypedValue.applyDimension
-        (TypedValue.COMPLEX_UNIT_DIP, yourdpmeasure, r.getDisplayMetrics()));
+        (TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     return px;
   }
 
@@ -607,9 +607,9 @@ public class ViewPagerAdapter extends PagerAdapter {
         if (consumerClient.getUser(userID) != null &&
             consumerClient.getUser(userID).getLastLocation() != null) {
           Float actionSpeed = consumerClient.getUser(userID).getDisplay().getSpeed();
-          String mDistanceUnit = consumerClient.getAction(actionID).getDistanceUnit();
+          String distanceUnit = consumerClient.getAction(actionID).getDistanceUnit();
           if (actionSpeed != null && actionSpeed >= 0) {
-            if (!HTTextUtils.isEmpty(mDistanceUnit) && mDistanceUnit.equalsIgnoreCase("mi")) {
+            if (!HTTextUtils.isEmpty(distanceUnit) && distanceUnit.equalsIgnoreCase("mi")) {
               // The factors treat speed as metres per second, e.g. 10 gives 22 mph or 36 kmph.
               // Only the unit "mi" (in any case) selects miles. Null or negative speed shows 0.
               view.speedTextView.setText(
@@ -618,7 +618,7 @@ public class ViewPagerAdapter extends PagerAdapter {
               view.speedTextView.setText(String.valueOf(Math.round(actionSpeed * 3.6)) + " kmph");
             }
           } else {
-            if (!HTTextUtils.isEmpty(mDistanceUnit) && mDistanceUnit.equalsIgnoreCase("mi")) {
+            if (!HTTextUtils.isEmpty(distanceUnit) && distanceUnit.equalsIgnoreCase("mi")) {
               view.speedTextView.setText("0 mph");
             } else {
               view.speedTextView.setText("0 kmph");

@@ -356,8 +356,8 @@ public class RokoLogger {
 			this.events.addAll(events);
 		}
 
-		public void addAll(int eventposition, Collection<Event> events) {
-			this.events.addAll(eventposition, events);
+		public void addAll(int position, Collection<Event> events) {
+			this.events.addAll(position, events);
 		}
 
 		public void addAll(Event[] events) {
@@ -504,7 +504,7 @@ public class RokoLogger {
 		Call<ResponseEventActions, Response> updateEventActions(@Path("sessionId") String sessionId);
 
 		@GET("/notifications/{notificationId}")
-		Call<ResponseNotification, Response> loadNotification(@Path("notificationId") long notificationeId);
+		Call<ResponseNotification, Response> loadNotification(@Path("notificationId") long notificationId);
 	}
 
 	/**
@@ -526,8 +526,8 @@ public class RokoLogger {
 		};
 	}
 
-	static void setEventStorage(EventStorage eventSorage) {
-		pendingEvents = eventSorage;
+	static void setEventStorage(EventStorage eventStorage) {
+		pendingEvents = eventStorage;
 	}
 
 	static void setTimerFactory(TimerFactory timerFactory) {

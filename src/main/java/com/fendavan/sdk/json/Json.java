@@ -66,7 +66,7 @@ public class Json {
         Json.fields.put(this.getClass(), filteredFields.toArray(declaredFields));
     }
 
-    private void popularizeParamsFromFields() {
+    private void populateParamsFromFields() {
         if (!fields.containsKey(this.getClass()))
             loadDeclaredFields();
 
@@ -82,7 +82,7 @@ public class Json {
     }
 
     public Map<String, Serializable> asMap() {
-        popularizeParamsFromFields();
+        populateParamsFromFields();
 
         return params;
     }

@@ -61,7 +61,7 @@ public class ActionNavigator {
             // gpxLogsForNavigation.
             Date animStartDate = timedLocations.get(timedLocations.size() - 1).getDate();
             List<GPXLog> gpxLogsForNavigation = gpxLogsForNavigation(animStartDate.getTime());
-            latLngList = TimeAwarePolylineUtils.getLatLngList(gpxLogList.getFromLocations());
+            latLngList = TimeAwarePolylineUtils.getLatLngList(gpxLogList.getTimedLocations());
 
             if (gpxLogsForNavigation.size() != 0) {
                 // Cancels the previous chain so two sequences never step at the same time.

@@ -21,7 +21,7 @@ public class GPXLogList {
     /**
      * @return all stored locations
      */
-    public List<GPXLog> getFromLocations() {
+    public List<GPXLog> getTimedLocations() {
         return timedLocations;
     }
 

@@ -13,19 +13,19 @@ import java.util.Iterator;
 public class GPSStatusListener implements GpsStatus.Listener {
 
     private boolean gpsFix;
-    private LocationManager lm;
+    private LocationManager locationManager;
 
     public GPSStatusListener(LocationManager locationManager){
         super();
-        this.lm = locationManager;
+        this.locationManager = locationManager;
     }
 
     @Override
     public void onGpsStatusChanged(int event) {
         // Without a LocationManager every event is ignored and gpsFix keeps its last value, which
         // starts as false.
-        if(lm != null) {
-            GpsStatus gpsStatus = lm.getGpsStatus(null);
+        if(locationManager != null) {
+            GpsStatus gpsStatus = locationManager.getGpsStatus(null);
             switch (event) {
                 case GpsStatus.GPS_EVENT_STARTED:
                     gpsFix = false;
