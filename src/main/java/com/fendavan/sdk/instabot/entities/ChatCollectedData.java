@@ -21,14 +21,15 @@ public class ChatCollectedData implements Serializable {
     public ArrayList<Answer> answers = new ArrayList<Answer>();
 
     /**
-     * Each constructor fills either the free-text answer or the selected option ids, never both.
+     * Each constructor fills either the free-text answer or the texts of the selected options,
+     * never both.
      * The id-based overloads wrap the ids in new BaseObject instances.
      */
     public static class Answer implements Serializable {
         public BaseObject node;
         public BaseObject action;
         public String answer; // text entered by the user
-        public String[] selectedOptions; // ids of the selected options
+        public String[] selectedOptions; // texts of the selected options
 
         public Answer() {
         }
