@@ -3,7 +3,6 @@ package com.dranetec.lib;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -432,10 +431,8 @@ public class ViewPagerAdapter extends PagerAdapter {
    * Converts a dip value to pixels for the current display, e.g. 130 gives 260 at density 2.
    */
   public int dpToPixel(int dp) {
-    Resources r = context.getResources();
-    int px = (int) (TypedValue.applyDimension
-        (TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-    return px;
+    return (int) (TypedValue.applyDimension
+        (TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
   }
 
   private void updateData(String userID, String actionID, ViewHolder view) {
@@ -661,7 +658,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
   }
 
-  private void startElapsedTimeTimer(final ViewHolder view, String actionID) {
+  private void startElapsedTimeTimer(final ViewHolder view, final String actionID) {
     if (!HTTextUtils.isEmpty(actionID)) {
       // Formatting a duration as a UTC date turns milliseconds into a clock reading, e.g.
       // 3,725,000 ms shows 01:02:05.
@@ -669,13 +666,12 @@ public class ViewPagerAdapter extends PagerAdapter {
       df.setTimeZone(TimeZone.getTimeZone("UTC"));
       // A one-element array lets the anonymous runnable change the count it captured.
       final long milliSeconds[] = { consumerClient.getAction(actionID).getCurrentDurationInMilliSeconds() };
-      final String finalActionID = actionID;
       view.elapsedTimeRunnable = new Runnable() {
         @Override public void run() {
           // While running, the count advances by 1000 ms per tick without asking the client again.
           // After completion it re-reads the real duration, shows it once and stops posting.
-          if (consumerClient.isActionCompleted(finalActionID)) {
-            milliSeconds[0] = consumerClient.getAction(finalActionID).getCurrentDurationInMilliSeconds();
+          if (consumerClient.isActionCompleted(actionID)) {
+            milliSeconds[0] = consumerClient.getAction(actionID).getCurrentDurationInMilliSeconds();
           } else {
             // milliSeconds is incremented by a second every second
             milliSeconds[0] += 1000L;
@@ -687,7 +683,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             view.elapsedTimeTextView.setText("00:00:00");
           }
           // keep ticking every second until the action is completed
-          if (consumerClient.isActionCompleted(finalActionID)) {
+          if (consumerClient.isActionCompleted(actionID)) {
             elapsedTimeHandler.removeCallbacks(this);
           } else {
             elapsedTimeHandler.postDelayed(this, 1000L);

@@ -24,6 +24,7 @@ import com.fendavan.sdk.rokomobi.RokoLifecycle;
 import com.fendavan.sdk.rokomobi.Settings;
 import com.fendavan.sdk.tools.RokoTools;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -308,9 +309,8 @@ public class RokoLogger {
 					.onSuccess(new OnSuccessCallback<Response>() {
 						@Override
 						public void success(Response response) {
-							if (response.code == 200) {
-								String serialize = Json.serialize(analytics);
-								Log.i(TAG, "Sent events\n" + serialize);
+							if (response.code == HttpURLConnection.HTTP_OK) {
+								Log.i(TAG, "Sent events\n" + Json.serialize(analytics));
 							}
 						}
 					})

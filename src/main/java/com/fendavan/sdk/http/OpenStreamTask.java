@@ -27,8 +27,7 @@ class OpenStreamTask implements Runnable {
                 call.failure("Error.");
             }
         } catch (IOException e) {
-            String ex = e.getMessage();
-            call.failure(ex);
+            call.failure(e.getMessage());
         } finally {
             // Runs after success or failure, including the IOException path.
             call.doOnComplete(responseStream);

@@ -310,8 +310,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
 
             private boolean containsEmail(final String value) {
                 Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(value);
-                boolean result = matcher.find();
-                return result;
+                return matcher.find();
             }
 
             private String getFirstEmail(final String value) {
@@ -319,8 +318,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
                 // Reached only after containsEmail found a match, so group() has one to return. A
                 // fresh matcher is needed because each Matcher keeps its own position.
                 matcher.find();
-                String email = matcher.group();
-                return email;
+                return matcher.group();
             }
 
             private boolean isValidPhoneNumber(final String value) {
@@ -380,7 +378,7 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
     @Override
     public void openHttpLink(String url) {
         Intent intent = new Intent(this, RokoWebViewActivity.class);
-        intent.putExtra("URL", url);
+        intent.putExtra(RokoWebViewActivity.URL, url);
         ActivityUtils.safeStartActivity(this, intent);
         finish();
     }

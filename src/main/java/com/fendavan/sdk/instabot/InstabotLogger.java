@@ -61,7 +61,7 @@ public class InstabotLogger {
     }
 
     public void markAsEngaged() {
-        collectedData.status = "engaged";
+        collectedData.status = ChatCollectedData.ENGAGED;
     }
 
     public void fireConversationCompletedEvent() {
@@ -71,7 +71,7 @@ public class InstabotLogger {
                 .set(CHAT_ID, chatId);
         // Same truncated seconds as the event, measured from initConversationTime.
         collectedData.timeSpentSeconds = (long) e.get(TIME_IN_APP);
-        collectedData.status = "completed";
+        collectedData.status = ChatCollectedData.COMPLETED;
         // Posts the data, then replaces it, so the next conversation starts with an empty answer
         // list.
         Instabot.client().setChatResponseCmd(chatId, collectedData);

@@ -19,7 +19,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Drives a conversation. It walks the tree through the interactor, shows balloons on the attached
@@ -177,7 +176,7 @@ public class InstabotPresenterImpl implements InstabotPresenter {
     private String formatMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
             if (RokoAccount.getLoginUser(RokoMobi.getInstance()) != null) {
-                for (Map.Entry<String, Object> item : (Set<Map.Entry<String, Object>>) RokoAccount.getLoginUser().customProperties
+                for (Map.Entry<String, Object> item : RokoAccount.getLoginUser().customProperties
                         .entrySet()) {
                     message = formatMessage(message, item.getKey(), item.getValue());
                 }

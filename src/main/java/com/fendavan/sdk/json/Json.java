@@ -28,9 +28,8 @@ public class Json {
     public Json() {}
 
     public Json(Serializable o) {
-        final String jsonString = gson.toJson(o);
         // Round-trips through JSON into an ordered map, so numbers come back as Double.
-        params = (Map<String, Serializable>) gson.fromJson(jsonString, paramsType);
+        params = (Map<String, Serializable>) gson.fromJson(gson.toJson(o), paramsType);
     }
 
     public Json(String jsonString) {

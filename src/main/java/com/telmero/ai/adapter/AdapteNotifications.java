@@ -46,8 +46,7 @@ public class AdapteNotifications extends RecyclerView.Adapter<AdapteNotification
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_notification, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

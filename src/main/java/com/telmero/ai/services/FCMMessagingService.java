@@ -48,10 +48,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             // Every map entry, payload included, is copied into the Bundle as a string.
             final Bundle bundle = new Bundle();
-            Iterator it = data.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = data.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry pair = (Map.Entry) it.next();
-                bundle.putString((String) pair.getKey(), (String) pair.getValue());
+                Map.Entry<String, String> pair = it.next();
+                bundle.putString(pair.getKey(), pair.getValue());
             }
 
             ThreadUtils.runOnUiThread(new Runnable() {

@@ -37,7 +37,7 @@ public class InApp {
 						}
 						Context context = RokoMobi.getInstance().getApplicationContext();
 						Intent intent = new Intent(context, RokoWebViewActivity.class);
-						intent.putExtra("URL", response.data.url);
+						intent.putExtra(RokoWebViewActivity.URL, response.data.url);
 						ActivityUtils.safeStartActivity(context, intent);
 					}
 				})

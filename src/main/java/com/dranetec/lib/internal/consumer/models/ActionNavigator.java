@@ -163,7 +163,7 @@ public class ActionNavigator {
         int timeInterval = NAVIGATION_INTERVAL; // default timeInterval
 
         if(size > 2) {
-            timeInterval = (int) NAVIGATION_INTERVAL / (size -1);
+            timeInterval = NAVIGATION_INTERVAL / (size -1);
         }
 
         return timeInterval;
