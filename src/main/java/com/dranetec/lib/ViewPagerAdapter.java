@@ -927,12 +927,12 @@ public class ViewPagerAdapter extends PagerAdapter {
      * fields null.
      */
     public void initViews(final View view, final String userID) {
-      detailView = (LinearLayout) view.findViewById(R.id.detail_view);
+      detailView = view.findViewById(R.id.detail_view);
       if (userID == null) {
-        locationSharingButton = (CardView) view.findViewById(R.id.location_sharing_button);
-        loadingCreateAction = (ImageView) view.findViewById(R.id.loading_create_action);
+        locationSharingButton = view.findViewById(R.id.location_sharing_button);
+        loadingCreateAction = view.findViewById(R.id.loading_create_action);
         loadingCreateAction.clearAnimation();
-        shareButton = (RippleView) view.findViewById(R.id.share_button);
+        shareButton = view.findViewById(R.id.share_button);
         shareButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
           @Override
           public void onComplete(RippleView rippleView) {
@@ -958,9 +958,9 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
           }
         });
-        shareButtonTextView = (TextView) view.findViewById(R.id.share_button_textView);
+        shareButtonTextView = view.findViewById(R.id.share_button_textView);
       } else {
-        expandedLayout = (LinearLayout) view.findViewById(R.id.expanded_layout);
+        expandedLayout = view.findViewById(R.id.expanded_layout);
         detailView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -977,8 +977,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
           }
         });
-        startSharing = (RippleView) view.findViewById(R.id.start_sharing);
-        shareLink = (RippleView) view.findViewById(R.id.share_link);
+        startSharing = view.findViewById(R.id.start_sharing);
+        shareLink = view.findViewById(R.id.share_link);
         initActionDetailLayout(view);
         initLiveViewLayout(view);
         initActionSummaryLayout(view);
@@ -986,18 +986,18 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     public void initActionDetailLayout(View view) {
-      actionDetailLayout = (RelativeLayout) view.findViewById(R.id.action_detail_layout);
-      progressLayout = (RelativeLayout) view.findViewById(R.id.progress_layout);
-      circularProgressBar = (CircularSeekBar) view.findViewById(R.id.circle_progress_bar);
-      userContactNumber = (ImageView) view.findViewById(R.id.user_contact_number);
+      actionDetailLayout = view.findViewById(R.id.action_detail_layout);
+      progressLayout = view.findViewById(R.id.progress_layout);
+      circularProgressBar = view.findViewById(R.id.circle_progress_bar);
+      userContactNumber = view.findViewById(R.id.user_contact_number);
       userContactNumberRippleView =
-          (RippleView) view.findViewById(R.id.user_contact_number_ripple_view);
-      locationSharingStatusIcon = (ImageView) view.findViewById(R.id.location_sharing_status_icon);
-      loadingImage = (ImageView) view.findViewById(R.id.loading_image);
-      actionStatusTextView = (TextView) view.findViewById(R.id.action_status);
-      timeTextView = (TextView) view.findViewById(R.id.time);
-      distanceTextView = (TextView) view.findViewById(R.id.distance);
-      arrow = (ImageView) view.findViewById(R.id.arrow);
+          view.findViewById(R.id.user_contact_number_ripple_view);
+      locationSharingStatusIcon = view.findViewById(R.id.location_sharing_status_icon);
+      loadingImage = view.findViewById(R.id.loading_image);
+      actionStatusTextView = view.findViewById(R.id.action_status);
+      timeTextView = view.findViewById(R.id.time);
+      distanceTextView = view.findViewById(R.id.distance);
+      arrow = view.findViewById(R.id.arrow);
     }
 
     public void initLiveViewLayout(View view) {
@@ -1007,39 +1007,39 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     public void initUserExtraInfoLayout(View view) {
-      userExtraInfoLayout = (RelativeLayout) view.findViewById(R.id.user_extra_info_layout);
-      elapsedTimeLayout = (LinearLayout) view.findViewById(R.id.elapsed_time_layout);
-      distanceTravelledLayout = (LinearLayout) view.findViewById(R.id.distance_travelled_layout);
-      speedLayout = (LinearLayout) view.findViewById(R.id.speed_layout);
-      batteryLayout = (LinearLayout) view.findViewById(R.id.battery_layout);
-      elapsedTimeTextView = (TextView) view.findViewById(R.id.elapsed_time);
-      distanceTravelledTextView = (TextView) view.findViewById(R.id.distance_travelled);
-      speedTextView = (TextView) view.findViewById(R.id.speed);
-      batteryTextView = (TextView) view.findViewById(R.id.battery);
+      userExtraInfoLayout = view.findViewById(R.id.user_extra_info_layout);
+      elapsedTimeLayout = view.findViewById(R.id.elapsed_time_layout);
+      distanceTravelledLayout = view.findViewById(R.id.distance_travelled_layout);
+      speedLayout = view.findViewById(R.id.speed_layout);
+      batteryLayout = view.findViewById(R.id.battery_layout);
+      elapsedTimeTextView = view.findViewById(R.id.elapsed_time);
+      distanceTravelledTextView = view.findViewById(R.id.distance_travelled);
+      speedTextView = view.findViewById(R.id.speed);
+      batteryTextView = view.findViewById(R.id.battery);
     }
 
     public void initUserInfoLayout(View view) {
-      userInfoLayout = (RelativeLayout) view.findViewById(R.id.user_info_layout);
-      userProfileImage = (HTCircleImageView) view.findViewById(R.id.user_profile_image);
-      userName = (TextView) view.findViewById(R.id.user_name);
-      userLastUpdatedTime = (TextView) view.findViewById(R.id.last_updated_time);
-      userLastUpdatedTimeSeparate = (TextView) view.findViewById(R.id.last_updated_time_separate);
+      userInfoLayout = view.findViewById(R.id.user_info_layout);
+      userProfileImage = view.findViewById(R.id.user_profile_image);
+      userName = view.findViewById(R.id.user_name);
+      userLastUpdatedTime = view.findViewById(R.id.last_updated_time);
+      userLastUpdatedTimeSeparate = view.findViewById(R.id.last_updated_time_separate);
     }
 
     public void initActionSummaryLayout(View view) {
-      actionSummaryLayout = (RelativeLayout) view.findViewById(R.id.action_summary_layout);
-      actionStartAddressTextView = (TextView) view.findViewById(R.id.action_start_address);
-      actionStartTimeTextView = (TextView) view.findViewById(R.id.action_start_time);
-      actionEndAddressTextView = (TextView) view.findViewById(R.id.action_end_address);
-      actionEndTimeTextView = (TextView) view.findViewById(R.id.action_end_time);
+      actionSummaryLayout = view.findViewById(R.id.action_summary_layout);
+      actionStartAddressTextView = view.findViewById(R.id.action_start_address);
+      actionStartTimeTextView = view.findViewById(R.id.action_start_time);
+      actionEndAddressTextView = view.findViewById(R.id.action_end_address);
+      actionEndTimeTextView = view.findViewById(R.id.action_end_time);
     }
 
     private void initBottomLayout(View view) {
-      bottomLayout = (RelativeLayout) view.findViewById(R.id.bottom_layout);
-      shareLink = (RippleView) view.findViewById(R.id.share_link);
-      stopSharing = (RippleView) view.findViewById(R.id.stop_sharing);
-      startSharing = (RippleView) view.findViewById(R.id.start_sharing);
-      userLastUpdatedTimeSeparate = (TextView) view.findViewById(R.id.last_updated_time_separate);
+      bottomLayout = view.findViewById(R.id.bottom_layout);
+      shareLink = view.findViewById(R.id.share_link);
+      stopSharing = view.findViewById(R.id.stop_sharing);
+      startSharing = view.findViewById(R.id.start_sharing);
+      userLastUpdatedTimeSeparate = view.findViewById(R.id.last_updated_time_separate);
     }
   }
 

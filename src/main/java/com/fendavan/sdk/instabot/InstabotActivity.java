@@ -75,13 +75,13 @@ public class InstabotActivity extends AppCompatActivity implements InstabotView 
 
         multiSelectContainer = findViewById(R.id.multiselect_fragment_wrapper);
         multiSelectFragment = (MultiSelectFragment) getFragmentManager().findFragmentById(R.id.multiselect_fragment);
-        rootView = (RelativeLayout) findViewById(R.id.instabot);
+        rootView = findViewById(R.id.instabot);
         freeTextBlock = findViewById(R.id.freeTextBlock);
-        recyclerView = (RecyclerView) findViewById(R.id.chat);
+        recyclerView = findViewById(R.id.chat);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        closeButton = (ImageButton) findViewById(R.id.close_button);
-        freeTextInput = (EditText) freeTextBlock.findViewById(R.id.freeTextInput);
-        datePicker = (DatePicker) findViewById(R.id.datePicker);
+        closeButton = findViewById(R.id.close_button);
+        freeTextInput = freeTextBlock.findViewById(R.id.freeTextInput);
+        datePicker = findViewById(R.id.datePicker);
         // Starts the picker at January 1 of its current year. Picker months are 0-based, hence the
         // +1: month 0 and day 5 give "1/5/" followed by the year.
         datePicker.init(datePicker.getYear(), 0, 1, new DatePicker.OnDateChangedListener() {

@@ -112,7 +112,7 @@ public class InstabotStylesRepository {
             @Override
             public void applyTo(Object target) {
                 ImageButton button = (ImageButton) target;
-                TextView label = (TextView) ((View) button.getParent()).findViewById(R.id.close_label);
+                TextView label = ((View) button.getParent()).findViewById(R.id.close_label);
                 InstabotScheme.CloseButton style = scheme.closeButton;
                 applyBackground(button, style, null, null);
                 applyFont(label, style);

@@ -89,9 +89,9 @@ public class AdapteNotifications extends RecyclerView.Adapter<AdapteNotification
         public ViewHolder(View v) {
             super(v);
             // The message text goes into the view whose id is tv_address.
-            tv_message = (TextView) v.findViewById(R.id.tv_address);
-            tv_date = (TextView) v.findViewById(R.id.textView_date);
-            lyt_parent = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            tv_message = v.findViewById(R.id.tv_address);
+            tv_date = v.findViewById(R.id.textView_date);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

@@ -107,7 +107,7 @@ final class Chats {
      * "video", "choice: a|b" (with "+image" or "+video") and "cards: a|b".
      */
     static List<String> balloons(InstabotActivity activity) {
-        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        RecyclerView chat = activity.findViewById(R.id.chat);
         layout(chat);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
@@ -123,9 +123,9 @@ final class Chats {
             } else if (holder instanceof MultipleChoiceBalloonHolder) {
                 lines.add("choice" + (holder instanceof MultipleChoiceWithImageBalloonHolder ? "+image" : "")
                         + (holder instanceof MultipleChoiceWithVideoBalloonHolder ? "+video" : "")
-                        + ": " + texts((RecyclerView) holder.itemView.findViewById(R.id.options), R.id.option_text));
+                        + ": " + texts(holder.itemView.findViewById(R.id.options), R.id.option_text));
             } else if (holder instanceof RichMediaBalloonHolder) {
-                lines.add("cards: " + texts((RecyclerView) holder.itemView.findViewById(R.id.rich_media_recycler), R.id.button));
+                lines.add("cards: " + texts(holder.itemView.findViewById(R.id.rich_media_recycler), R.id.button));
             } else {
                 lines.add(String.valueOf(holder));
             }

@@ -98,9 +98,9 @@ public class InstabotActivityTest {
         Chats.tap(activity, "Go on");
         assertEquals(Arrays.asList("user: Go on", "bot: Look", "choice+image: Seen"), last(activity, 10, 3));
         // The GIF comes from the disk cache; the image that can't be had leaves the placeholder.
-        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
-        final GifView look = (GifView) chat.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.image);
-        GifView missing = (GifView) chat.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image);
+        RecyclerView chat = activity.findViewById(R.id.chat);
+        final GifView look = chat.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.image);
+        GifView missing = chat.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image);
         Chats.waitFor(() -> look.getDrawable() != null || look.isPlaying());
         assertNull(missing.getDrawable());
         assertTrue(Chats.tap(activity, "Seen"));
@@ -110,7 +110,7 @@ public class InstabotActivityTest {
         Chats.tap(activity, "Watched");
         assertEquals(Arrays.asList("user: Watched", "bot: Offers", "cards: Tea|Juice"), last(activity, 16, 3));
         // A card wholly inside its list stays bright and clickable when the list sits off its parent's left edge.
-        RecyclerView cards = (RecyclerView) chat.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.rich_media_recycler);
+        RecyclerView cards = chat.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.rich_media_recycler);
         cards.offsetLeftAndRight(cards.getPaddingLeft() + 1);
         ((RichMediaCardsAdapter) cards.getAdapter()).setItemsDarkness(cards, false);
         assertTrue(cards.getChildAt(0).isClickable());
@@ -169,7 +169,7 @@ public class InstabotActivityTest {
         Chats.tap(whereTo(), "Web");
         Intent web = Chats.started();
         assertEquals(RokoWebViewActivity.class.getName(), web.getComponent().getClassName());
-        ViewGroup page2 = (ViewGroup) Robolectric.buildActivity(RokoWebViewActivity.class, web).setup().get().findViewById(android.R.id.content);
+        ViewGroup page2 = Robolectric.buildActivity(RokoWebViewActivity.class, web).setup().get().findViewById(android.R.id.content);
         assertEquals("https://example.com/", shadowOf((WebView) page2.getChildAt(0)).getLastLoadedUrl());
 
         final InstabotActivity done = whereTo();
@@ -190,7 +190,7 @@ public class InstabotActivityTest {
         InstabotActivity activity = whereTo();
         Chats.tap(activity, "Date");
         Chats.waitFor(visible(activity, R.id.datePicker));
-        EditText input = (EditText) activity.findViewById(R.id.freeTextInput);
+        EditText input = activity.findViewById(R.id.freeTextInput);
         String date = "1/1/" + ((DatePicker) activity.findViewById(R.id.datePicker)).getYear();
         assertFalse(input.isEnabled());
         assertEquals(date, input.getText().toString());
@@ -216,7 +216,7 @@ public class InstabotActivityTest {
         assertEquals(0x80FF0000, color(activity.findViewById(R.id.instabot)));
         assertEquals(0x80FF0000, color(activity.getFragmentManager().findFragmentById(R.id.multiselect_fragment).getView()));
         Chats.balloons(activity, 4);
-        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        RecyclerView chat = activity.findViewById(R.id.chat);
         TextBalloonHolder text = (TextBalloonHolder) chat.findViewHolderForAdapterPosition(0);
         assertEquals(0xFF00FF00, text.textView.getCurrentTextColor());
         assertEquals(0xFF112233, color(text.textView));
@@ -257,8 +257,8 @@ public class InstabotActivityTest {
         scheme.chatIcon.backgroundPosition = InstabotScheme.BackgroundPosition.CENTER;
         scheme.chatIcon.isImage = true;
         InstabotActivity activity = open(scheme, 1);
-        ImageButton close = (ImageButton) activity.findViewById(R.id.close_button);
-        TextView word = (TextView) activity.findViewById(R.id.close_label);
+        ImageButton close = activity.findViewById(R.id.close_button);
+        TextView word = activity.findViewById(R.id.close_label);
         assertEquals(0xFF00FF00, color(close));
         assertNull(close.getDrawable());
         assertEquals(View.VISIBLE, word.getVisibility());
@@ -266,7 +266,7 @@ public class InstabotActivityTest {
 
         float dp = activity.getResources().getDisplayMetrics().density;
         Chats.balloons(activity, 4);
-        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        RecyclerView chat = activity.findViewById(R.id.chat);
         TextBalloonHolder text = (TextBalloonHolder) chat.findViewHolderForAdapterPosition(0);
         assertEquals(Math.round(120 * dp), text.textView.getLayoutParams().width);
         View image = chat.findViewHolderForAdapterPosition(3).itemView;
@@ -295,7 +295,7 @@ public class InstabotActivityTest {
         assertEquals(Arrays.asList("bot: Hi ! See https://youtu.be/vid1", "video", "bot: Your name?", "image"),
                 Chats.balloons(activity, 4));
         // The kept adapter serves the new screen, not the old one.
-        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.chat);
+        RecyclerView chat = activity.findViewById(R.id.chat);
         assertSame(activity, ((TextBalloonHolder) chat.findViewHolderForAdapterPosition(0)).activity.get());
         answer(activity, "Ann");
         assertEquals(Arrays.asList("user: Ann", "bot: Nice to meet you, Ann!", "choice: Go on"), last(activity, 7, 3));

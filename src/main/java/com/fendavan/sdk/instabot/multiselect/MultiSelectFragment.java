@@ -47,10 +47,10 @@ public class MultiSelectFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup wrapper, Bundle state) {
         RelativeLayout container = (RelativeLayout) inflater.inflate(R.layout.multiselect_layout, wrapper, false);
-        multiSelect = (RecyclerView) container.findViewById(R.id.multiselect);
-        sendButton = (ImageView) container.findViewById(R.id.send_button);
-        searchField = (SearchEditText) container.findViewById(R.id.search_bar);
-        clearButton = (ImageView) container.findViewById(R.id.clear_button);
+        multiSelect = container.findViewById(R.id.multiselect);
+        sendButton = container.findViewById(R.id.send_button);
+        searchField = container.findViewById(R.id.search_bar);
+        clearButton = container.findViewById(R.id.clear_button);
         moreButton = container.findViewById(R.id.more_button);
 
         clearButton.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,6 @@ class ViewHolder extends RecyclerView.ViewHolder{
     public ViewHolder(View v) {
         super(v);
         container = (FrameLayout) v;
-        text = (TextView) v.findViewById(R.id.chip_text);
+        text = v.findViewById(R.id.chip_text);
     }
 }

@@ -23,7 +23,7 @@ public class MultipleChoiceOptionAdapter extends RecyclerView.Adapter<MultipleCh
 
         MultipleChoiceOptionHolder(final View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.option_text);
+            textView = itemView.findViewById(R.id.option_text);
         }
     }
 

@@ -43,9 +43,9 @@ public class RichMediaCardsAdapter extends RecyclerView.Adapter<RichMediaCardsAd
 
         RichMediaCardHolder(final View itemView) {
             super(itemView);
-            button = (TextView) itemView.findViewById(R.id.button);
-            image = (GifView) itemView.findViewById(R.id.image);
-            description = (TextView) itemView.findViewById(R.id.description);
+            button = itemView.findViewById(R.id.button);
+            image = itemView.findViewById(R.id.image);
+            description = itemView.findViewById(R.id.description);
             border = itemView.findViewById(R.id.border);
             darkBackground = itemView.findViewById(R.id.dark_background);
         }
@@ -225,7 +225,7 @@ public class RichMediaCardsAdapter extends RecyclerView.Adapter<RichMediaCardsAd
                         int viewLeft = view.getLeft();
                         int viewRight = view.getRight();
                         View darkBackground = view.findViewById(R.id.dark_background);
-                        GifView imageView = (GifView) view.findViewById(R.id.image);
+                        GifView imageView = view.findViewById(R.id.image);
 
                         if (viewLeft < left || viewRight > right) {
                             // set dark

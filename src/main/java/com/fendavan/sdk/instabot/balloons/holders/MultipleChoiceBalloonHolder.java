@@ -21,7 +21,7 @@ public class MultipleChoiceBalloonHolder extends BalloonHolder<MultipleChoiceBal
     public MultipleChoiceBalloonHolder(View itemView, InstabotStylesRepository stylesRepo,
                                        InstabotConversationAdapter.OnActionListener onActionListener) {
         super(itemView);
-        options = (RecyclerView) itemView.findViewById(R.id.options);
+        options = itemView.findViewById(R.id.options);
         options.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         options.getLayoutParams().width = stylesRepo.getBalloonWidth();
         ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin = stylesRepo.getSideMargin();

@@ -26,7 +26,7 @@ public class MultipleChoiceWithImageBalloonHolder extends MultipleChoiceBalloonH
                                                 WeakReference<Activity> activity, WeakReference<RecyclerView> recycler,
                                                 InstabotConversationAdapter.OnActionListener onActionListener) {
         super(itemView, stylesRepo, onActionListener);
-        imageView = (GifView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
         width = stylesRepo.getBalloonWidth();
         imageView.getLayoutParams().width = width;
         imageView.getLayoutParams().height = width;

@@ -21,7 +21,7 @@ public class MultipleChoiceWithVideoBalloonHolder extends MultipleChoiceBalloonH
     public MultipleChoiceWithVideoBalloonHolder(View itemView, InstabotStylesRepository stylesRepo,
                                                 InstabotConversationAdapter.OnActionListener onActionListener) {
         super(itemView, stylesRepo, onActionListener);
-        webView = (WebView) itemView.findViewById(R.id.video_web_view);
+        webView = itemView.findViewById(R.id.video_web_view);
         webView.getLayoutParams().width = stylesRepo.getBalloonWidth();
         webView.getLayoutParams().height = stylesRepo.getBalloonWidth();
         WebSettings settings = webView.getSettings();

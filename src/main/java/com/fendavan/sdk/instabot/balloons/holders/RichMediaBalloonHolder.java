@@ -21,7 +21,7 @@ public class RichMediaBalloonHolder extends BalloonHolder<RichMediaBalloon> impl
     public RichMediaBalloonHolder(View itemView, InstabotStylesRepository stylesRepo, WeakReference<Activity> activity,
                                   InstabotConversationAdapter.OnActionListener onActionListener) {
         super(itemView);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.rich_media_recycler);
+        recyclerView = itemView.findViewById(R.id.rich_media_recycler);
         recyclerView.setPadding(stylesRepo.getSideMargin(), 0, stylesRepo.getSideMargin(), 0);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);

@@ -36,10 +36,10 @@ public class TextBalloonHolder extends BalloonHolder<TextBalloon> {
         this.activity = activity;
         this.recycler = recycler;
         this.instabotConversationAdapter = instabotConversationAdapter;
-        textView = (TextView) itemView.findViewById(R.id.balloonText);
-        mask = (MaskableFrameLayout) itemView.findViewById(R.id.mask);
-        iconLayout = (FrameLayout) itemView.findViewById(R.id.icon);
-        typingView = (ImageView) itemView.findViewById(R.id.typingView);
+        textView = itemView.findViewById(R.id.balloonText);
+        mask = itemView.findViewById(R.id.mask);
+        iconLayout = itemView.findViewById(R.id.icon);
+        typingView = itemView.findViewById(R.id.typingView);
         this.onScrollRequestListener = onScrollRequestListener;
 
         textView.getLayoutParams().width = stylesRepo.getBalloonWidth();

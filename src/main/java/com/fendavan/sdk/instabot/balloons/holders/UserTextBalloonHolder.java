@@ -17,7 +17,7 @@ public class UserTextBalloonHolder extends BalloonHolder<UserTextBalloon> {
 
     public UserTextBalloonHolder(View itemView, InstabotStylesRepository stylesRepo) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.balloonText);
+        textView = itemView.findViewById(R.id.balloonText);
         stylesRepository = stylesRepo;
     }
 

@@ -16,7 +16,7 @@ public class VideoBalloonHolder extends BalloonHolder<VideoBalloon> {
 
     public VideoBalloonHolder(View itemView, InstabotStylesRepository stylesRepo) {
         super(itemView);
-        webView = (WebView) itemView.findViewById(R.id.video_web_view);
+        webView = itemView.findViewById(R.id.video_web_view);
         webView.getLayoutParams().width = stylesRepo.getBalloonWidth();
         webView.getLayoutParams().height = stylesRepo.getBalloonWidth();
         ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin = stylesRepo.getSideMargin();
