@@ -64,7 +64,7 @@ public class RokoLoggerTest {
         return server.received(method, path, 0, 0).size();
     }
 
-    /** The events of the batches POST /events got after the first skip of them, waiting for count batches. */
+    /** The events of the batch that POST /events got after the first skip batches, waiting until it arrives. */
     private JsonArray batch(int skip) throws InterruptedException {
         List<ApiServer.Call> posts = server.received("POST", "/events", skip + 1, 5000);
         return posts.get(skip).json().getAsJsonArray("events");

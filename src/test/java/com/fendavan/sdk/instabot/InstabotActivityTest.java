@@ -169,8 +169,8 @@ public class InstabotActivityTest {
         Chats.tap(whereTo(), "Web");
         Intent web = Chats.started();
         assertEquals(RokoWebViewActivity.class.getName(), web.getComponent().getClassName());
-        ViewGroup page2 = Robolectric.buildActivity(RokoWebViewActivity.class, web).setup().get().findViewById(android.R.id.content);
-        assertEquals("https://example.com/", shadowOf((WebView) page2.getChildAt(0)).getLastLoadedUrl());
+        ViewGroup webContent = Robolectric.buildActivity(RokoWebViewActivity.class, web).setup().get().findViewById(android.R.id.content);
+        assertEquals("https://example.com/", shadowOf((WebView) webContent.getChildAt(0)).getLastLoadedUrl());
 
         final InstabotActivity done = whereTo();
         Chats.tap(done, "Done");
