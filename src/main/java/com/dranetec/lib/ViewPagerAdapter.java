@@ -168,9 +168,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     // Layout is requested only when the primary page changes. The pager is asked to measure again
     // for the new page. The container must be a WrappingViewPager for the cast.
     if (position != mCurrentPosition) {
-      View currentFragment = (View) object;
+      View currentPage = (View) object;
       WrappingViewPager viewPager = (WrappingViewPager) container;
-      if (currentFragment != null) {
+      if (currentPage != null) {
         mCurrentPosition = position;
         viewPager.requestLayout();
       }

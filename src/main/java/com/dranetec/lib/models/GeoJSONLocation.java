@@ -129,10 +129,10 @@ public class GeoJSONLocation implements Serializable {
         if (obj != null && obj.getClass() == getClass() &&
                 coordinates != null) {
 
-            GeoJSONLocation obj2 = (GeoJSONLocation) obj;
-            if (obj2.coordinates != null)
-                return coordinates[0] == obj2.coordinates[0] &&
-                        coordinates[1] == obj2.coordinates[1];
+            GeoJSONLocation other = (GeoJSONLocation) obj;
+            if (other.coordinates != null)
+                return coordinates[0] == other.coordinates[0] &&
+                        coordinates[1] == other.coordinates[1];
         }
 
         return false;

@@ -79,11 +79,11 @@ public class Response {
 
     protected String readBody(InputStream inputStream, int bodyLimit) throws IOException {
         // Uses the platform default charset. Line breaks are dropped from the result.
-        BufferedReader isReader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         StringBuilder result = new StringBuilder();
         String line;
 
-        while ((line = isReader.readLine()) != null) {
+        while ((line = reader.readLine()) != null) {
             if (result.length() >= bodyLimit) {
                 break;
             }
